@@ -1,0 +1,7 @@
+package app.helper;
+
+public interface StateListener
+{
+	public void onStart();
+	public void onFinish();
+}

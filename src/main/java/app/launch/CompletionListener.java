@@ -1,0 +1,5 @@
+package app.launch;
+
+public interface CompletionListener {
+    void onComplete(int code);
+}

@@ -1,0 +1,34 @@
+package app.launch;
+
+import android.text.TextUtils;
+
+import app.provider.ChannelInfo;
+
+public class InfoCache {
+
+    private static volatile InfoCache instance;
+
+    private String value;
+
+    private InfoCache() {
+
+    }
+
+    public static InfoCache getInstance() {
+        if (instance == null) {
+            synchronized (InfoCache.class) {
+                if (instance == null) {
+                    instance = new InfoCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public String getValue() {
+        if (TextUtils.isEmpty(value)) {
+            value = ChannelInfo.getChannel();
+        }
+        return value;
+    }
+}

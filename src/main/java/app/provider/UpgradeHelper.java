@@ -1,0 +1,67 @@
+package app.provider;
+
+import android.content.Context;
+
+import com.common.route.upgrade.ForeignUpgradeProvider;
+import com.common.route.upgrade.IUpgradeCallBack;
+import com.common.route.upgrade.UpgradeProvider;
+
+import app.launch.SensitiveLogger;
+import app.router.ProviderLocator;
+
+public class UpgradeHelper {
+	private static String TAG = "UpgradeHelper";
+	
+	public static void showUpgradeDialog(IUpgradeCallBack callBack) {
+		SensitiveLogger.logInfo(TAG, "call showUpgradeDialog method");
+		UpgradeProvider provider = ProviderLocator.getManager().getProvider(UpgradeProvider.class);
+
+		if (provider == null) {
+			if (callBack != null) {
+				callBack.showDialogCallback(0);
+			}
+
+			return;
+		}
+
+		provider.showUpgradeDialog(callBack);
+	}
+	
+	public static void showConfigDialog(Context activity) {
+		SensitiveLogger.logInfo(TAG, "call showConfigDialog method");
+        ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
+
+        if (provider != null) {
+        	provider.showConfigDialog(activity);
+        }
+    }
+	
+	public static boolean shouldShowUpdateEntrance() {
+		SensitiveLogger.logInfo(TAG, "call checkShowUpdateEntrance method");
+		ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
+
+        if (provider != null) {
+            return provider.checkShowUpdateEntrance();
+        } else {
+        	return false;
+        }
+    }
+	
+	public static void loadWelcomeConfig() {
+		SensitiveLogger.logInfo(TAG, "call onWelcomeLoadConfig method");
+		UpgradeProvider provider = ProviderLocator.getManager().getProvider(UpgradeProvider.class);
+		
+		if (provider != null) {
+			provider.onWelcomeLoadConfig();
+		}
+	}
+	
+	public static void showClickDialog() {
+		SensitiveLogger.logInfo(TAG, "call showClickDialog method");
+		ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
+		
+		if (provider != null) {
+			provider.showClickDialog();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package callback;
+
+public interface AdCallback {
+    void onFailed(int index, String errMsg);
+    void onSkip(int index);
+    void onSuccess(boolean videoSkipped);
+}
