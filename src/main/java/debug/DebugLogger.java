@@ -1,8 +1,8 @@
 package debug;
 
-import app.launch.Logger;
+import app.launch.TagLogger;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DebugLogger {
     public static String label;
@@ -30,13 +30,13 @@ public class DebugLogger {
     private static boolean enabled;
     public static void logInfo(String message) {
         if (enabled) {
-            Logger.getInstance().info(message);
+            TagLogger.info(message);
         }
     }
 
     public static void logDebug(String message) {
         if (enabled) {
-            Logger.getInstance().debug(message);
+            TagLogger.log(message);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.common.common.OnlineConfigHelper;
 import com.common.pay.PayStatisticUtil;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package statistics;
 
+import codec.StringDecoder;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import java.util.List;
 import app.helper.UserAppHelper;
 import app.launch.PayloadCodec;
 import app.launch.RandomUtil;
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 
 public class StatisticEventFilter {
     private String videoName;
@@ -74,7 +75,7 @@ public class StatisticEventFilter {
         }
 
         if (filterEvents != null && filterEvents.contains(eventId)) {
-            SensitiveLogger.debug("COM-StatisticFilter", "current event is filter by online filter, event = " + eventId);
+            TagLogger.debug("COM-StatisticFilter", "current event is filter by online filter, event = " + eventId);
             return;
         }
 
@@ -112,7 +113,7 @@ public class StatisticEventFilter {
                 }
                 filterEvents = eventsList;
                 lastFilterConfig = eventsString;
-                SensitiveLogger.debug("COM-StatisticFilter", "在线参数下发的last event过滤列表为 = " + filterEvents.toString());
+                TagLogger.debug("COM-StatisticFilter", "在线参数下发的last event过滤列表为 = " + filterEvents.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,7 +121,7 @@ public class StatisticEventFilter {
     }
 
     private void logFilter(String msg) {
-        SensitiveLogger.debug("COM-StatisticFilter", msg);
+        TagLogger.debug("COM-StatisticFilter", msg);
     }
 
     private int countGameEvent(String eventKey, boolean check) {

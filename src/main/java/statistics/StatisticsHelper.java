@@ -1,5 +1,6 @@
 package statistics;
 
+import codec.StringDecoder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ import app.helper.PayConstantReader;
 import app.helper.UserAppHelper;
 import app.launch.BackgroundTimeStore;
 import app.launch.PayloadCodec;
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 import app.provider.ReportManager;
 import tracker.SequenceEventTracker;
 
@@ -107,7 +108,7 @@ public class StatisticsHelper {
             try {
                 JSONObject jsonObject = new JSONObject(paramsMap.toString());
                 String gameName = jsonObject.getString("game_name");
-                SensitiveLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
+                TagLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
                 AdsManagerHelper.getInstance().onEnterGame(gameName);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -116,7 +117,7 @@ public class StatisticsHelper {
             try {
                 JSONObject jsonObject = new JSONObject(paramsMap.toString());
                 String level = jsonObject.getString("mode_level");
-                SensitiveLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + level);
+                TagLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + level);
                 AdsManagerHelper.getInstance().modeLevel(prefix, level);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -162,7 +163,7 @@ public class StatisticsHelper {
     }
 
     public static void logInfo(String DEBUG) {
-        SensitiveLogger.info("COM-StatisticHelper", DEBUG);
+        TagLogger.log("COM-StatisticHelper", DEBUG);
     }
 
     /**
@@ -207,7 +208,7 @@ public class StatisticsHelper {
     }
 
     public static void logDebug(String DEBUG) {
-        SensitiveLogger.debug("COM-StatisticHelper", DEBUG);
+        TagLogger.debug("COM-StatisticHelper", DEBUG);
     }
 
     public static void onPageEnd(String page) {

@@ -1,5 +1,6 @@
 package app.helper;
 
+import codec.StringDecoder;
 import statistics.NetworkMonitor;
 import statistics.StatisticsHelper;
 
@@ -36,7 +37,7 @@ import app.launch.ActivityTracker;
 import app.launch.ParamStore;
 import app.launch.ParseUtil;
 import app.launch.RandomUtil;
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 import app.launch.ServiceChecker;
 import app.launch.SessionManager;
 import app.launch.StartupReporter;
@@ -160,7 +161,7 @@ public class UserAppHelper {
         this.application = application;
 
         initCmStore(application);
-        SensitiveLogger.init(this.application);
+        TagLogger.init(this.application);
         initSamplingRate();
 
         UnionIdUtils.setDeviceToken(this.application, UnionIdUtils.getInstance().getUmengAppKey());
@@ -193,7 +194,7 @@ public class UserAppHelper {
 
                     if (tag != null && tag.equals("remotecfg"))
                     {
-                        SensitiveLogger.logDebug("COM-UserAppHelper", "CONFIG URL = " + url);
+                        TagLogger.debug("COM-UserAppHelper", "CONFIG URL = " + url);
                         if (url.contains("appUpgrade"))
                         {
                             intercept = false;
@@ -316,7 +317,7 @@ public class UserAppHelper {
             @Override
             public void onLog(String tag, String msg)
             {
-                SensitiveLogger.logDebug(tag, msg);
+                TagLogger.debug(tag, msg);
             }
 
             @Override
@@ -495,7 +496,7 @@ public class UserAppHelper {
                     {
                         if (pid != 0)
                         {
-                            SensitiveLogger.logDebug("COM-BaseActivity", "killProcess：" + pid);
+                            TagLogger.debug("COM-BaseActivity", "killProcess：" + pid);
                             android.os.Process.killProcess(pid);
                         }
                     }
@@ -513,7 +514,7 @@ public class UserAppHelper {
      */
     public static void setDebugLevel(int debug)
     {
-        SensitiveLogger.logDebug("COM-UserAppHelper", "setAppDebugStatic---debug:" + debug);
+        TagLogger.debug("COM-UserAppHelper", "setAppDebugStatic---debug:" + debug);
         saveInt("COM-game-debug", debug);
     }
 
@@ -528,7 +529,7 @@ public class UserAppHelper {
 
             case 3:
                 debug = readInt("COM-game-debug", 0);
-                if (debug != 1 || !SensitiveLogger.isDebugEnabled())
+                if (debug != 1 || !TagLogger.isEnabled())
                 {
                     debug = 0;
                 }
@@ -539,7 +540,7 @@ public class UserAppHelper {
                 break;
         }
 
-        SensitiveLogger.logDebug("COM-UserAppHelper", "getAppDebugStatic---debugLevel:" + debugLevel + ",result:" + debug);
+        TagLogger.debug("COM-UserAppHelper", "getAppDebugStatic---debugLevel:" + debugLevel + ",result:" + debug);
         return debug;
     }
 
@@ -578,13 +579,13 @@ public class UserAppHelper {
     @Deprecated
     public static void logInfo(String tag, String content)
     {
-        SensitiveLogger.logDebug(tag, content);
+        TagLogger.debug(tag, content);
     }
 
     @Deprecated
     public static void logDebug(String message)
     {
-        SensitiveLogger.printLog("COM-UserAppHelper", message);
+        TagLogger.log("COM-UserAppHelper", message);
     }
 
     @Deprecated
@@ -608,7 +609,7 @@ public class UserAppHelper {
     @Deprecated
     public static void logMessage(String message)
     {
-        SensitiveLogger.logDebug("COM-UserAppHelper", message);
+        TagLogger.debug("COM-UserAppHelper", message);
     }
 
     @Deprecated
@@ -620,7 +621,7 @@ public class UserAppHelper {
     @Deprecated
     public static boolean isDebugEnabled()
     {
-        return SensitiveLogger.isDebugEnabled();
+        return TagLogger.isEnabled();
     }
 
     @Deprecated

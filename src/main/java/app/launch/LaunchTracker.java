@@ -1,5 +1,6 @@
 package app.launch;
 
+import codec.StringDecoder;
 import android.content.Context;
 import android.content.res.AssetManager;
 
@@ -50,7 +51,7 @@ public class LaunchTracker {
         } catch (Exception e) {
             hasAssetFile = false;
             e.printStackTrace();
-            AppLog.log("COM-AppLuncherDay", fileName + "");
+            TagLogger.log("COM-AppLuncherDay", fileName + "");
         }
 
         return hasAssetFile;
@@ -210,7 +211,7 @@ public class LaunchTracker {
             SharedPreferencesUtil.getInstance()
                     .setLong("AppLastLaunchTime", curTime);
         }
-        AppLog.log("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<.." +
+        TagLogger.log("COM-AppLuncherDay", "appLastLaunchTime.>" + lastLaunchTime + "<.." +
                 "curTime.." + ">" + curTime);
     }
 

@@ -97,6 +97,6 @@ public class MemoryUtil {
     }
 
     private static void logMemory(String msg) {
-        AppLog.log("MemoryUtil", msg);
+        TagLogger.log("MemoryUtil", msg);
     }
 }

@@ -68,25 +68,25 @@ public class NotchInScreenHelper {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 28) {
             // Android 9.0+ 原生 API
-            AppLog.log("COM-NotchInScreen", "NotchInScreen---大于28");
+            TagLogger.log("COM-NotchInScreen", "NotchInScreen---大于28");
             getNotchSizeGoogle(context, callback);
         } else if (sdkVersion >= 26) {
             // 8.0~8.1 厂商机型适配：先按厂商检测是否存在异形屏，再读取对应高度。
             if (hasNotchInScreenHuawei(context)) {
-                AppLog.log("COM-NotchInScreen", "");
+                TagLogger.log("COM-NotchInScreen", "");
 
                 getNotchSizeHuawei(context);
                 hasNotch = true;
             } else if (hasNotchInScreenOppo(context)) {
-                AppLog.log("COM-NotchInScreen", "NotchInScreen---oppo");
+                TagLogger.log("COM-NotchInScreen", "NotchInScreen---oppo");
                 getNotchSizeOppo(context);
                 hasNotch = true;
             } else if (hasNotchInScreenVivo(context)) {
-                AppLog.log("COM-NotchInScreen", "NotchInScreen---vivo");
+                TagLogger.log("COM-NotchInScreen", "NotchInScreen---vivo");
                 getNotchSizeVivo(context);
                 hasNotch = true;
             } else if (hasNotchInScreenXiaomi(context)) {
-                AppLog.log("COM-NotchInScreen", "");
+                TagLogger.log("COM-NotchInScreen", "");
 
                 getNotchSizeXiaomi(context);
                 hasNotch = true;
@@ -97,7 +97,7 @@ public class NotchInScreenHelper {
             // 缓存默认的刘海坐标
             setNotchInfo("0:0:0:0");
             String info = String.format(Locale.ENGLISH, "rect:{%d, %d, %d, %d}", 0,0, 0, 0);
-            AppLog.log("COM-NotchInScreen", info);
+            TagLogger.log("COM-NotchInScreen", info);
             if (callback != null) {
                 callback.onComplete(notchHeight);
             }
@@ -112,7 +112,7 @@ public class NotchInScreenHelper {
      * 华为刘海高度获取：反射 HwNotchSizeUtil.getNotchSize，取返回数组的第 1 项
      */
     private void getNotchSizeHuawei(Context context) {
-        AppLog.log("COM-NotchInScreen", "getNotchSizeHuawei");
+        TagLogger.log("COM-NotchInScreen", "getNotchSizeHuawei");
 
         try {
             ClassLoader classLoader = context.getClassLoader();
@@ -121,7 +121,7 @@ public class NotchInScreenHelper {
             int[] ret = (int[]) get.invoke(HwNotchSizeUtil);
             notchHeight = ret[1];
         } catch (Exception e) {
-            AppLog.log("COM-NotchInScreen", "huawei getNotchSize Exception");
+            TagLogger.log("COM-NotchInScreen", "huawei getNotchSize Exception");
         }
 
     }
@@ -130,7 +130,7 @@ public class NotchInScreenHelper {
      * OPPO 刘海高度获取。
      */
     private void getNotchSizeOppo(Context context) {
-        AppLog.log("COM-NotchInScreen", "getNotchSizeOppo");
+        TagLogger.log("COM-NotchInScreen", "getNotchSizeOppo");
 
         int[] ret = new int[]{};
         notchHeight = ret[1];
@@ -140,7 +140,7 @@ public class NotchInScreenHelper {
      * VIVO 刘海高度获取：取 27dp 换算后的像素值。
      */
     private void getNotchSizeVivo(Context context) {
-        AppLog.log("COM-NotchInScreen", "getNotchSizeVivo");
+        TagLogger.log("COM-NotchInScreen", "getNotchSizeVivo");
 
         int notchHeight = RandomUtil.dpToPx(context, 27.0f);
         int screenWidth = RandomUtil.getScreenWidth(context);//获取屏幕宽度
@@ -153,7 +153,7 @@ public class NotchInScreenHelper {
      * 小米刘海高度获取：直接取状态栏高度
      */
     private void getNotchSizeXiaomi(Context context) {
-        AppLog.log("COM-NotchInScreen", "getNotchSizeXiaomi");
+        TagLogger.log("COM-NotchInScreen", "getNotchSizeXiaomi");
 
         int statusBarHeight = 0;
         int statusBarHeightResourceId
@@ -172,7 +172,7 @@ public class NotchInScreenHelper {
      */
     @TargetApi(Build.VERSION_CODES.P)
     private void getNotchSizeGoogle(final Context context, final NotchResultCallback callback) {
-        AppLog.log("COM-NotchInScreen", "开始调用Google函数获取异形屏参数");
+        TagLogger.log("COM-NotchInScreen", "开始调用Google函数获取异形屏参数");
         View mDecorView = ((Activity) context).getWindow().getDecorView();
         mDecorView.post(new Runnable() {
             @Override
@@ -189,14 +189,14 @@ public class NotchInScreenHelper {
                         List<Rect> result = (List<Rect>) getBoundingRectsMethod.invoke(rectList);
                         if (result != null && result.size() != 0) {
                             hasNotch = true;
-                            AppLog.log("COM-NotchInScreen", result.size() + "");
+                            TagLogger.log("COM-NotchInScreen", result.size() + "");
                             if (((Activity) context).getRequestedOrientation() == 1) {
-                                AppLog.log("COM-NotchInScreen", "竖屏状态，下高度-上高度");
+                                TagLogger.log("COM-NotchInScreen", "竖屏状态，下高度-上高度");
                                 //竖屏，下高度-上高度
                                 notchHeight = result.get(0).bottom - result.get(0).top;
                             } else {
                                 //横屏，右宽度-左宽度
-                                AppLog.log("COM-NotchInScreen", "");
+                                TagLogger.log("COM-NotchInScreen", "");
                                 notchHeight = result.get(0).right - result.get(0).left;
 
                             }
@@ -206,7 +206,7 @@ public class NotchInScreenHelper {
                             setNotchInfo(info);
                             for (Rect r : result) {
                                 String rect = String.format(Locale.ENGLISH, "rect:{%d, %d, %d, %d}", r.left, r.top, r.right, r.bottom);
-                                AppLog.log("COM-NotchInScreen", rect);
+                                TagLogger.log("COM-NotchInScreen", rect);
                             }
                         }
 
@@ -239,14 +239,14 @@ public class NotchInScreenHelper {
 
     // 保存刘海高度（像素）
     private void saveNotchHeight(int height) {
-        AppLog.log("COM-NotchInScreen", "" + height);
+        TagLogger.log("COM-NotchInScreen", "" + height);
         SharedPreferencesUtil.getInstance().setInt("app_notch_height", height);
 
     }
 
     // 保存刘海坐标
     private void setNotchInfo(String info) {
-        AppLog.log("COM-NotchInScreen", "" + info);
+        TagLogger.log("COM-NotchInScreen", "" + info);
         SharedPreferencesUtil.getInstance().setString("app_notch_info", info);
 
     }
@@ -255,7 +255,7 @@ public class NotchInScreenHelper {
      * 华为刘海屏判断（Android 8.0 反射调用）
      */
     private boolean hasNotchInScreenHuawei(Context context) {
-        AppLog.log("COM-NotchInScreen", "hasNotchInScreenHuawei");
+        TagLogger.log("COM-NotchInScreen", "hasNotchInScreenHuawei");
         boolean result = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
@@ -278,7 +278,7 @@ public class NotchInScreenHelper {
      */
     @SuppressLint("NewApi")
     private boolean hasNotchInScreenOppo(Context context) {
-        AppLog.log("COM-NotchInScreen", "hasNotchInScreenOppo");
+        TagLogger.log("COM-NotchInScreen", "hasNotchInScreenOppo");
         return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
@@ -286,7 +286,7 @@ public class NotchInScreenHelper {
      * VIVO 刘海屏判断（Android 8.0 反射调用）
      */
     private boolean hasNotchInScreenVivo(Context context) {
-        AppLog.log("COM-NotchInScreen", "hasNotchInScreenVivo");
+        TagLogger.log("COM-NotchInScreen", "hasNotchInScreenVivo");
         boolean result = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
@@ -310,7 +310,7 @@ public class NotchInScreenHelper {
      * 小米刘海屏判断（通过系统属性）
      */
     private boolean hasNotchInScreenXiaomi(Context context) {
-        AppLog.log("COM-NotchInScreen", "hasNotchInScreenXiaomi");
+        TagLogger.log("COM-NotchInScreen", "hasNotchInScreenXiaomi");
         return SystemPropertyReader.readInt("", 0) == 1;
     }
 }

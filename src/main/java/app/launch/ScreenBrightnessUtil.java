@@ -51,7 +51,7 @@ public class ScreenBrightnessUtil {
     }
 
     private static void applyWindowBrightness(Activity activity, float brightness) {
-        AppLog.log("COMBrightnessUtil", "changeBrightness:" + brightness);
+        TagLogger.log("COMBrightnessUtil", "changeBrightness:" + brightness);
         if (brightness < 0.01f) {
             brightness = 0.01f;
         }

@@ -2,7 +2,7 @@ package app.log;
 
 import com.common.common.PerformanceTracker;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.launch.BackgroundTimeStore;
 import app.launch.PayloadCodec;
 

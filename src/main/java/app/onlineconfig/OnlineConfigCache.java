@@ -1,5 +1,6 @@
 package app.onlineconfig;
 
+import codec.StringDecoder;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.helper.UserAppHelper;
+import app.launch.TagLogger;
 import launch.VersionHelper;
 import statistics.StatsHelper;
 
@@ -103,12 +105,12 @@ public class OnlineConfigCache {
                         keyList.add(k);
                         abMap.put(k, jsonObject.get(k).getAsString());
                     }
-                    CacheCodec.log(abMap.toString());
+                    TagLogger.log(abMap.toString());
                     return;
                 }
             }
         } catch (Exception ex) {
-            CacheCodec.log("解析AB配置出现异常");
+            TagLogger.log("解析AB配置出现异常");
         }
         if (abMap != null) {
             abMap.clear();
@@ -160,7 +162,7 @@ public class OnlineConfigCache {
         }
         applyConfig(config, ab);
 
-        CacheCodec.log("请求缓存不生效，保存下发的参数配置");
+        TagLogger.log("请求缓存不生效，保存下发的参数配置");
     }
 
     public HashMap<String, String> getParams() {
@@ -207,7 +209,7 @@ public class OnlineConfigCache {
         String hashValue = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", "REQUEST_HASH_KEY", "");
         if (!TextUtils.isEmpty(hashValue)) {
             requestHash = hashValue;
-            CacheCodec.log("getCachedRequestHash hashValue:" + hashValue);
+            TagLogger.log("getCachedRequestHash hashValue:" + hashValue);
         }
     }
 
@@ -258,9 +260,9 @@ public class OnlineConfigCache {
             saveCachedString("onlineJson2", config);
             //将参数解析出来存储
             applyConfig(config, ab);
-            CacheCodec.log("请求缓存生效中，缓存参数配置 = " + config);
+            TagLogger.log("请求缓存生效中，缓存参数配置 = " + config);
         } catch (Exception ex) {
-            CacheCodec.log("请求缓存生效中，本地配置合并版本号失败, exception:" + ex.getMessage());
+            TagLogger.log("请求缓存生效中，本地配置合并版本号失败, exception:" + ex.getMessage());
         }
     }
 
@@ -298,7 +300,7 @@ public class OnlineConfigCache {
     public void saveAbConfig(JsonObject json) {
         String ab = "";
         if (json != null) {
-            CacheCodec.log(json + "");
+            TagLogger.log(json + "");
             ab = json.toString();
         }
         saveCachedString("onlineJsonAb", ab);
@@ -317,7 +319,7 @@ public class OnlineConfigCache {
 
     public void markReady() {
         ready = true;
-        CacheCodec.log("通知在线参数已经拿到, 结果:" + isReady());
+        TagLogger.log("通知在线参数已经拿到, 结果:" + isReady());
     }
 
     public boolean isReady() {

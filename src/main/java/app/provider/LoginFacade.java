@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.common.route.account.AccountLoginProvider;
 
 import app.callback.LoginCallback;
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.launch.PayloadCodec;
 import app.helper.PayConstantReader;
 import app.helper.UserAppHelper;

@@ -6,14 +6,14 @@ import com.common.route.upgrade.ForeignUpgradeProvider;
 import com.common.route.upgrade.IUpgradeCallBack;
 import com.common.route.upgrade.UpgradeProvider;
 
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 import app.router.ProviderLocator;
 
 public class UpgradeHelper {
 	private static String TAG = "UpgradeHelper";
 	
 	public static void showUpgradeDialog(IUpgradeCallBack callBack) {
-		SensitiveLogger.logInfo(TAG, "call showUpgradeDialog method");
+		TagLogger.log(TAG, "call showUpgradeDialog method");
 		UpgradeProvider provider = ProviderLocator.getManager().getProvider(UpgradeProvider.class);
 
 		if (provider == null) {
@@ -28,7 +28,7 @@ public class UpgradeHelper {
 	}
 	
 	public static void showConfigDialog(Context activity) {
-		SensitiveLogger.logInfo(TAG, "call showConfigDialog method");
+		TagLogger.log(TAG, "call showConfigDialog method");
         ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
 
         if (provider != null) {
@@ -37,7 +37,7 @@ public class UpgradeHelper {
     }
 	
 	public static boolean shouldShowUpdateEntrance() {
-		SensitiveLogger.logInfo(TAG, "call checkShowUpdateEntrance method");
+		TagLogger.log(TAG, "call checkShowUpdateEntrance method");
 		ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
 
         if (provider != null) {
@@ -48,7 +48,7 @@ public class UpgradeHelper {
     }
 	
 	public static void loadWelcomeConfig() {
-		SensitiveLogger.logInfo(TAG, "call onWelcomeLoadConfig method");
+		TagLogger.log(TAG, "call onWelcomeLoadConfig method");
 		UpgradeProvider provider = ProviderLocator.getManager().getProvider(UpgradeProvider.class);
 		
 		if (provider != null) {
@@ -57,7 +57,7 @@ public class UpgradeHelper {
 	}
 	
 	public static void showClickDialog() {
-		SensitiveLogger.logInfo(TAG, "call showClickDialog method");
+		TagLogger.log(TAG, "call showClickDialog method");
 		ForeignUpgradeProvider provider = ProviderLocator.getManager().getProvider(ForeignUpgradeProvider.class);
 		
 		if (provider != null) {

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 
 public class ZipUtils {
 
@@ -70,23 +70,23 @@ public class ZipUtils {
             File newFile = new File(expectedCanonicalFilePath + File.separator, currentEntry.getName());
             String canonicalFilePath = newFile.getCanonicalPath();
             if (!canonicalFilePath.startsWith(expectedCanonicalFilePath + File.separator)) {
-                SensitiveLogger.log("ZipUtils", "doOtherFileUnPack: file canonicalPath is outside of the target directory");
+                TagLogger.log("ZipUtils", "doOtherFileUnPack: file canonicalPath is outside of the target directory");
                 throw new UnZipException("Entry is outside of the target directory");
             }
             if (currentEntry.isDirectory()) {
                 if (!newFile.exists() && !newFile.mkdirs()) {
-                    SensitiveLogger.log("ZipUtils", "doUnPack: can't create/delete dir");
+                    TagLogger.log("ZipUtils", "doUnPack: can't create/delete dir");
                     throw new UnZipException("doUnPack: can't create/delete dir");
                 }
             } else {
                 File parent = newFile.getParentFile();
                 if (parent != null) {
                     if (!parent.exists() && !parent.mkdirs()) {
-                        SensitiveLogger.log("ZipUtils", "doUnPack: can't create parent directory");
+                        TagLogger.log("ZipUtils", "doUnPack: can't create parent directory");
                         throw new UnZipException("Cannot create parent directory");
                     }
                     if (!parent.isDirectory()) {
-                        SensitiveLogger.log("ZipUtils", "doUnPack: parent path is not a directory");
+                        TagLogger.log("ZipUtils", "doUnPack: parent path is not a directory");
                         throw new UnZipException("Parent path is not a directory");
                     }
                 }

@@ -14,14 +14,14 @@ import app.PayConstantReader;
  */
 public class AdEventConverter {
     //show ad config
-    private static String showTriggerEvent = app.util.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static String showTriggerEvent = codec.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static String videoPlayEvent = "video_play";
     private static String videoSuccessEvent = "video_success";
     private static int targetEventId = 4;
     private static HashMap<String, Object> showParams = new HashMap<>();
 
     private static String apiAdEvent = "api_ad";
-    private static String adParamsEvent = app.util.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static String adParamsEvent = codec.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static HashMap<String, Object> eventParams = new HashMap<>();
     private static HashMap<String, Object> adParams = new HashMap<>();
 

@@ -23,13 +23,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.crypto.StringDecoder;
+import codec.StringDecoder;
 import app.helper.PayConstantReader;
 import app.helper.UserAppHelper;
 import app.launch.AesDecryptor;
 import app.launch.PayloadCodec;
 import app.launch.ResultCallback;
-import app.launch.SensitiveLogger;
+import app.launch.TagLogger;
 import app.launch.UnionIdUtils;
 
 /**
@@ -182,6 +182,6 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     }
 
     private void logMessage(String content) {
-        SensitiveLogger.log("Sensitive-online", content);
+        TagLogger.log("Sensitive-online", content);
     }
 }
