@@ -1,6 +1,6 @@
 package app;
 
-import app.launch.CrashReporter;
+import app.launch.ErrorReporter;
 import app.launch.TagLogger;
 
 public class PayConstantReader {
@@ -29,7 +29,7 @@ public class PayConstantReader {
             return (String) payConstantClass.getField(fieldName).get(payConstantClass);
         } catch (Exception e) {
             String warning = "警告，PayConstant不存在" + defaultValue + "变量，此包不能发布！！！";
-            CrashReporter.getInstance().logError(warning);
+            ErrorReporter.getInstance().logError(warning);
             TagLogger.warn(warning);
             return defaultValue;
         }

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.helper.UserAppHelper;
-import app.launch.PayloadCodec;
 import app.launch.RandomUtil;
 import app.launch.TagLogger;
+import app.launch.ValueConverter;
 
 public class StatisticEventFilter {
     private String videoName;
@@ -51,7 +51,7 @@ public class StatisticEventFilter {
 
     private void updateVideoName(String eventId, HashMap<String, Object> params) {
         if (videoEvents.contains(eventId)) {
-            videoName = PayloadCodec.parseString(params.get("video_name"));
+            videoName = ValueConverter.toStringOrNull(params.get("video_name"));
         }
     }
 
@@ -60,7 +60,7 @@ public class StatisticEventFilter {
                 || "mode_start".equals(eventId)
                 || "game_start".equals(eventId)
                 || "game_continue".equals(eventId)) {
-            modeDifficulty = PayloadCodec.parseInt(params.get("mode_difficulty"), -1);
+            modeDifficulty = ValueConverter.intOrDefault(params.get("mode_difficulty"), -1);
         }
     }
 
@@ -102,7 +102,7 @@ public class StatisticEventFilter {
     // 加载最新的事件过滤配置信息
     private void loadEventFilter() {
         // 获取在线参数下发的需排除的事件
-        String eventsString = config.ConfigStore.getString("last_event_filter");
+        String eventsString = PerformanceTracker.getOnlineConfigParams("last_event_filter");
 
         if (!TextUtils.isEmpty(eventsString) && !eventsString.equals(lastFilterConfig) && !TextUtils.isEmpty(eventsString)) {
             try {
@@ -155,7 +155,7 @@ public class StatisticEventFilter {
     public boolean shouldLoadAllBuglyInfo() {
         int ratio = getUserRatio();
         String ratioStr = PerformanceTracker.getOnlineConfigParams("BuglyLoadAllInfoRatio");
-        int range = PayloadCodec.parseInt(ratioStr, 100);
+        int range = ValueConverter.intOrDefault(ratioStr, 100);
 
         logFilter("buglyLoadAllInfoFilter,mRatio:" + ratio + ",BuglyLoadAllInfoRatio:" + range);
 
@@ -175,7 +175,7 @@ public class StatisticEventFilter {
         if (mainGameName == null) {
             try {
                 ApplicationInfo appInfo = UserAppHelper.getApplication().getPackageManager().getApplicationInfo(UserAppHelper.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-                mainGameName = appInfo.metaData.get("MAIN_GAME_NAME") == null?"": PayloadCodec.parseString(appInfo.metaData.get("MAIN_GAME_NAME"));
+                mainGameName = appInfo.metaData.get("MAIN_GAME_NAME") == null?"": ValueConverter.toStringOrNull(appInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -232,7 +232,7 @@ public class StatisticEventFilter {
         if ((eventId.equals("game_start")) || eventId.equals("level_gaming") || eventId.equals("game_continue")) {
             String gameName = String.valueOf(paramsMap.get("game_name"));
             String modeName = String.valueOf(paramsMap.get("mode_name"));
-            int modeLevel = PayloadCodec.parseInt(paramsMap.get("mode_level"), 0);
+            int modeLevel = ValueConverter.intOrDefault(paramsMap.get("mode_level"), 0);
 
             String gameParams = TextUtils.isEmpty(gameName) ? "" : gameName + "_";
             gameParams = gameParams + (TextUtils.isEmpty(modeName) ? "" : modeName + "_");
@@ -289,7 +289,7 @@ public class StatisticEventFilter {
         int ratio = getUserRatio();
 
         String ratioStr = PerformanceTracker.getOnlineConfigParams("GameBehaviorRatio");
-        int range = PayloadCodec.parseInt(ratioStr, 0);
+        int range = ValueConverter.intOrDefault(ratioStr, 0);
 
         logFilter("GameBehaviorRatio,mRatio:" + ratio + ",GameBehaviorRatio:" + range);
 
@@ -304,7 +304,7 @@ public class StatisticEventFilter {
         int ratio = getUserRatio();
 
         String ratioStr = PerformanceTracker.getOnlineConfigParams("UIAndElementRatio");
-        int range = PayloadCodec.parseInt(ratioStr, 0);
+        int range = ValueConverter.intOrDefault(ratioStr, 0);
 
         logFilter("UIAndElementFilter,mRatio:" + ratio + ",UIAndElementRatio:" + range);
 
@@ -323,7 +323,7 @@ public class StatisticEventFilter {
         int ratio = getUserRatio();
 
         String ratioStr = PerformanceTracker.getOnlineConfigParams("AdReportRatio");
-        int range = PayloadCodec.parseInt(ratioStr, 0);
+        int range = ValueConverter.intOrDefault(ratioStr, 0);
 
         logFilter("AdReportRatio,mRatio:" + ratio + ",AdReportRatio:" + range);
 

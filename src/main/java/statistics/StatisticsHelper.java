@@ -19,8 +19,10 @@ import java.util.concurrent.ExecutorService;
 import app.helper.PayConstantReader;
 import app.helper.UserAppHelper;
 import app.launch.BackgroundTimeStore;
-import app.launch.PayloadCodec;
+import app.launch.ErrorReporter;
+import app.launch.StartupReporter;
 import app.launch.TagLogger;
+import app.launch.ValueConverter;
 import app.provider.ReportManager;
 import tracker.SequenceEventTracker;
 
@@ -139,7 +141,7 @@ public class StatisticsHelper {
             EventUploader.upload(prefix, new Gson().toJson(paramsMap));
             if (flushEvents == null) {
                 flushEvents = new ArrayList<>();
-                String value = PayloadCodec.parseStringOrDefault(PerformanceTracker.getOnlineConfigParams(StringDecoder.KeyBuilder.decode(new byte[]{}, new byte[]{-97})), "");
+                String value = ValueConverter.stringOrDefault(PerformanceTracker.getOnlineConfigParams(StringDecoder.KeyBuilder.decode(new byte[]{}, new byte[]{-97})), "");
                 Log.d("COM-StatisticHelper", "在线获取的FLUSH_EVENTS为：" + value);
                 if (!TextUtils.isEmpty(value)) {
                     value = value.replace("", ",");
@@ -189,7 +191,7 @@ public class StatisticsHelper {
     public static void trackEventWithAttribute(String event, HashMap<String, Object> params, int... accounts) {
         boolean isAttribute = false;
         if (params != null && params.containsKey("")) {
-            isAttribute = PayloadCodec.parseBoolean(params.get(""), false);
+            isAttribute = ValueConverter.booleanOrDefault(params.get(""), false);
             params.remove("");
         }
         trackEvent(event, params, isAttribute, accounts);
@@ -348,6 +350,10 @@ public class StatisticsHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("level", level);
         StatisticsHelper.trackEvent("app_run_level", params, true, 1, 4);
+    }
+
+    public static void setDebugMode(boolean enabled) {
+        Decryptor.setDebugMode(enabled);
     }
 
     public static boolean shouldReport(int type, int... accounts) {

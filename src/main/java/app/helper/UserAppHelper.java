@@ -17,6 +17,7 @@ import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
 import com.common.common.AppType;
 import com.common.common.CommonHelper;
+import com.common.common.PerformanceTracker;
 import com.common.common.store.CMStore;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -30,18 +31,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import app.launch.AssetReader;
-import app.launch.ChannelHelper;
+import app.launch.ChannelUtil;
 import app.launch.ErrorReporter;
-import app.launch.EventTracker;
 import app.launch.ActivityTracker;
 import app.launch.ParamStore;
-import app.launch.ParseUtil;
 import app.launch.RandomUtil;
 import app.launch.TagLogger;
 import app.launch.ServiceChecker;
 import app.launch.SessionManager;
 import app.launch.StartupReporter;
 import app.launch.UnionIdUtils;
+import app.launch.ValueConverter;
 import app.provider.ProviderInit;
 
 /**
@@ -163,11 +163,13 @@ public class UserAppHelper {
         initCmStore(application);
         TagLogger.init(this.application);
         initSamplingRate();
+        ChannelUtil.getInstance().init(this.application);
+        ActivityTracker.forContext(this.application);
 
-        UnionIdUtils.setDeviceToken(this.application, UnionIdUtils.getInstance().getUmengAppKey());
+        UnionIdUtils.saveSecondaryKey(this.application, UnionIdUtils.getInstance().getUmengAppKeyCached());
 
         StartupReporter.getInstance().start(this.application);
-        locator.ProviderLocator.initialize();
+        app.router.ProviderLocator.initialize();
 
         ProviderInit.init(this.application);
 
@@ -270,7 +272,7 @@ public class UserAppHelper {
 
     private void initEncryption()
     {
-        boolean enableEncryption = 1 == ParseUtil.parseInt(CommonHelper.getOnlineConfigParams("enable_apisix_encrypt"), 1);
+        boolean enableEncryption = 1 == ValueConverter.intOrDefault(PerformanceTracker.getOnlineConfigParams("enable_apisix_encrypt"), 1);
         if (enableEncryption)
         {
             VolleySingleton.initEncryptionData(
@@ -311,7 +313,7 @@ public class UserAppHelper {
 
     private void initSamplingRate()
     {
-        String rate = config.ConfigStore.getValue("cmwm_samplingrate");
+        String rate = PerformanceTracker.getOnlineConfigParams("cmwm_samplingrate");
         executor.TaskExecutor.init(UserAppHelper.isLogEnabled(), rate, new monitor.StatCallback()
         {
             @Override
@@ -411,6 +413,15 @@ public class UserAppHelper {
         }
 
         logInfo("COM-UserAppHelper", "启动任务通知完成(任务名称:" + taskName + ",是否每次启动任务:" + showEveryLaunch + ")");
+    }
+
+    public void addTaskCallback(TaskCallback callback)
+    {
+        if (taskCallbacks == null)
+        {
+            taskCallbacks = new ArrayList<>();
+        }
+        taskCallbacks.add(callback);
     }
 
     public void notifyTaskCallbacks()
@@ -546,7 +557,7 @@ public class UserAppHelper {
 
     public static String getNetworkName()
     {
-        return UnionIdUtils.getInstance().getUmengAppKey();
+        return UnionIdUtils.getInstance().getUmengAppKeyCached();
     }
 
     public static int getDebugLevel()
@@ -627,7 +638,7 @@ public class UserAppHelper {
     @Deprecated
     public static void sendStatistic(Context paramContext, String id, String label)
     {
-        EventTracker.getInstance().trackEvent(paramContext, id, label);
+        StatisticsHelper.reportAppLifecycle(paramContext, id, label);
     }
 
     public static void saveDebugLevel(int debug)
@@ -808,7 +819,7 @@ public class UserAppHelper {
     @Deprecated
     public static String getChannelId(final Context context)
     {
-        return ChannelHelper.getInstance().getChannel(context);
+        return ChannelUtil.getInstance().getIndex();
     }
 
     @Deprecated

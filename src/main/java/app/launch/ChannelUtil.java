@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 import com.common.common.AppType;
 import com.common.common.Channel;
 import com.common.common.CommonChecks;
+import com.common.common.LaunchHelper;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.AppNameHolder;
-import app.PayConstantReader;
-import app.UserAppHelper;
+import app.helper.ChannelConfig;
+import app.helper.PayConstantReader;
+import app.helper.UserAppHelper;
 import appinfo.PackageInfoReader;
 import codec.StringDecoder;
 
@@ -85,7 +86,7 @@ public class ChannelUtil {
     private static volatile ChannelUtil instance = null;
 
     private ChannelUtil() {
-        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+        if (AppType.SDK.name.equals(UserAppHelper.getAppTypeName())) {
             umengChannelKey = StringDecoder.decode(
                 
                 
@@ -132,7 +133,7 @@ public class ChannelUtil {
         String tmpChannels = getChannelList();
         String debugFilePath = TagLogger.debugPath;
         if (TextUtils.isEmpty(debugFilePath)) {
-            String appName = RandomUtil.getAppTag(AppNameHolder.info.name, context);
+            String appName = RandomUtil.getAppTag(ChannelConfig.appType.name, context);
 
             debugFilePath =
                 Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -285,7 +286,7 @@ public class ChannelUtil {
      * @param resultChannel
      */
     public String saveChannel(String resultChannel,int adChannelId, int channelId) {
-        boolean endWithRegion = PayConstantReader.getBooleanConstant(
+        boolean endWithRegion = PayConstantReader.readBooleanConstant(
             
             
             "channelEndWithLocal", false);
@@ -458,7 +459,7 @@ public class ChannelUtil {
         String networkCode = DevicesUtils.getNetworkCode(context);
         // 配置格式: 地区码:地区标签,地区码:地区标签
         String PUBLISH_LOCAL = "";
-        String publishLocal = PayConstantReader.getStringConstant("PublishLocal", "");
+        String publishLocal = PayConstantReader.readStringConstant("PublishLocal", "");
         if (publishLocal != null && publishLocal.length() != 0 && publishLocal.contains(":")) {
             PUBLISH_LOCAL = publishLocal;
         }
@@ -634,7 +635,7 @@ public class ChannelUtil {
             }
         } catch (Exception e) {
             TagLogger.log("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
-            CrashReporter.getInstance().report(
+            ErrorReporter.getInstance().report(
                 
                 
                 context, "渠道读取异常:" + e.getMessage(), true);
@@ -716,7 +717,7 @@ public class ChannelUtil {
             if (tmpChannelName.contains(":")) {
                 tmpChannelName = tmpChannelName.substring(0, tmpChannelName.indexOf(":"));
             }
-            boolean isTagRegion = PayConstantReader.getBooleanConstant(
+            boolean isTagRegion = PayConstantReader.readBooleanConstant(
                 
                 
                 "channelEndWithLocal", false);
@@ -735,7 +736,7 @@ public class ChannelUtil {
      * 获取广告渠道ID
      */
     public int getName() {
-        if (!CommonChecks.isInstallVersion(context)) {
+        if (!LaunchHelper.isInstallVersion(context)) {
             return -1;
         }
         int channelId = -1;

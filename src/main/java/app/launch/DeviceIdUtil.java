@@ -2,7 +2,7 @@ package app.launch;
 
 import android.content.Context;
 
-import app.provider.DeviceInfo;
+import com.common.common.utils.DevicesUtils;
 
 /**
  * 设备 ID 封装。
@@ -14,6 +14,6 @@ public class DeviceIdUtil {
      * 获取设备ID。
      */
     public static String getDeviceId(Context context) {
-        return DeviceInfo.getDeviceId();
+        return DevicesUtils.getDeviceId();
     }
 }

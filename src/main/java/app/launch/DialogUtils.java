@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.UserAppHelper;
+import app.helper.UserAppHelper;
 
 import com.common.common.R;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.UserAppHelper;
+import app.helper.UserAppHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,6 @@ package app.launch;
 
 import android.text.TextUtils;
 
-import app.provider.ChannelInfo;
 
 public class InfoCache {
 
@@ -27,7 +26,7 @@ public class InfoCache {
 
     public String getValue() {
         if (TextUtils.isEmpty(value)) {
-            value = ChannelInfo.getChannel();
+            value = ChannelUtil.getInstance().getIndex();
         }
         return value;
     }

@@ -59,7 +59,7 @@ public class LaunchTracker {
 
     public static int getFirstPlayTime(Context context) {
         if (context != null) {
-            if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
+            if (AppType.C_GAME_APP.name.equals(UserAppHelper.getAppTypeName())) {
                 int tFirstPlayTime = LegacyPrefs.getInstance(context).getInt("user_firstPlayTime", 0);
                 return tFirstPlayTime != 0 ? tFirstPlayTime : (int) (System.currentTimeMillis() / 1000);
             } else {
@@ -82,7 +82,7 @@ public class LaunchTracker {
 
     public static int getPlayTimes(Context context) {
         if (context != null) {
-            if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
+            if (AppType.C_GAME_APP.name.equals(UserAppHelper.getAppTypeName())) {
                 int tPlayTimes = LegacyPrefs.getInstance(context).getInt("user_playTimes", 0);
                 return tPlayTimes != 0 ? tPlayTimes : 1;
             } else {
@@ -129,7 +129,7 @@ public class LaunchTracker {
         if (context == null) {
             return 0;
         }
-        if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.name.equals(UserAppHelper.getAppTypeName())) {
             firstPlayMillis = LegacyPrefs.getInstance(context).getInt("user_firstPlayTime", 0) * 1000L;
         } else {
             long tFirstPlayTime = UserAppHelper.readInt("user_firstPlayTime", 0);

@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.UserAppHelper;
+import app.helper.UserAppHelper;
 
 import com.common.common.utils.LocaleUtils;
 

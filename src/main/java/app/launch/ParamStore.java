@@ -55,7 +55,7 @@ public class ParamStore {
     }
 
     public String getStringParam(String key) {
-        return ParseUtil.toStr(params.get(key));
+        return ValueConverter.toStringOrNull(params.get(key));
     }
 
     public void saveToPreferences(Context ctx) {
@@ -66,7 +66,7 @@ public class ParamStore {
             String key = it.next();
             Object obj = params.get(key);
             if ((obj instanceof String) || (obj instanceof Character) || (obj instanceof StringBuffer) || (obj instanceof Number)) {
-                String value = ParseUtil.toStr(obj);
+                String value = ValueConverter.toStringOrNull(obj);
                 if (value == null) {
                     value = "";
                 }
@@ -89,7 +89,7 @@ public class ParamStore {
             try {
                 Map<String, Object> map = parseUrlParams(intent.getDataString());
                 if (map.containsKey("msg")) {
-                    this.setOpenInfo(ParseUtil.toStr(map.get("msg")));
+                    this.setOpenInfo(ValueConverter.toStringOrNull(map.get("msg")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package app.launch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.PayConstantReader;
+import app.helper.PayConstantReader;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -43,7 +43,7 @@ public class UnionIdUtils {
     private static String companyNameCache;
     public static String getCompanyName(){
         if(TextUtils.isEmpty(companyNameCache)){
-            String base64 = PayConstantReader.getStringConstant("COMPANY_NAME", "");
+            String base64 = PayConstantReader.readStringConstant("COMPANY_NAME", "");
             String decrypt = StringDecoder.decode(new byte[]{}, new byte[]{});
             companyNameCache = CryptoUtil.decryptSafely(decrypt, base64);
         }
@@ -90,7 +90,7 @@ public class UnionIdUtils {
     }
     public String getUmengAppKeyCached(){
         if(TextUtils.isEmpty(umengAppKeyCache)){
-            umengAppKeyCache = PayConstantReader.getStringConstant("UMENG_APPKEY", "");
+            umengAppKeyCache = PayConstantReader.readStringConstant("UMENG_APPKEY", "");
         }
         return umengAppKeyCache;
     }

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.helper.UserAppHelper;
+import app.launch.StartupReporter;
 import app.launch.TagLogger;
 import launch.VersionHelper;
 import statistics.StatsHelper;

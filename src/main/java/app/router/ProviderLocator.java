@@ -1,0 +1,27 @@
+package app.router;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 服务提供者的登记与查找：游戏（库的调用方）登记它的实现，initialize() 登记本库自带的实现
+ */
+public class ProviderLocator {
+    private static final ProviderLocator manager = new ProviderLocator();
+    private final Map<Class<?>, Object> providers = new ConcurrentHashMap<>();
+
+    public static ProviderLocator getManager() {
+        return manager;
+    }
+
+    public static void initialize() {
+    }
+
+    public <T> void register(Class<T> type, T provider) {
+        providers.put(type, provider);
+    }
+
+    public <T> T getProvider(Class<T> type) {
+        return type.cast(providers.get(type));
+    }
+}
