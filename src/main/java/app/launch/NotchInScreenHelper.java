@@ -261,7 +261,7 @@ public class NotchInScreenHelper {
             ClassLoader classLoader = context.getClassLoader();
             Class<?> HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            result = ParseUtil.toBoolean(get.invoke(HwNotchSizeUtil), false);
+            result = ValueConverter.booleanOrDefault(get.invoke(HwNotchSizeUtil), false);
         } catch (Exception e) {
             UserAppHelper.logInfo("COM-NotchInScreen", "huawei hasNotchInScreen Exception");
 
@@ -294,7 +294,7 @@ public class NotchInScreenHelper {
             Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             //获取刘海
             int VIVO_NOTCH = 0x00000020;
-            result = Boolean.parseBoolean(ParseUtil.toStringSafe(get.invoke(ftFeature, VIVO_NOTCH)));
+            result = Boolean.parseBoolean(ValueConverter.stringOrDefault(get.invoke(ftFeature, VIVO_NOTCH), ""));
         } catch (Exception e) {
             UserAppHelper.logInfo("COM-NotchInScreen", "vivo hasNotchInScreen Exception");
 
