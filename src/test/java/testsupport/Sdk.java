@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import app.helper.ChannelConfig;
 import app.helper.PayConstantReader;
@@ -20,6 +21,7 @@ import app.launch.ChannelUtil;
 import app.launch.LaunchTracker;
 import app.launch.UnionIdUtils;
 import app.provider.ReportManager;
+import app.router.ProviderLocator;
 import statistics.Decryptor;
 import statistics.EventUploader;
 import statistics.NetworkMonitor;
@@ -63,6 +65,7 @@ public final class Sdk {
             ReflectionHelpers.setStaticField(UnionIdUtils.class, field, null);
         }
         ReflectionHelpers.setField(PerformanceTracker.onlineConfigCache, "paramMap", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(ProviderLocator.getManager(), "providers")).clear();
         PayConstantReader.constantsClass = null;
         PayConstantReader.constantsClassAlt = null;
         ChannelConfig.debugMode = false;

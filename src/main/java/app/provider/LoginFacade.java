@@ -8,7 +8,8 @@ import com.common.route.account.AccountLoginProvider;
 
 import app.callback.LoginCallback;
 import codec.StringDecoder;
-import app.launch.PayloadCodec;
+import app.launch.LegacyPrefs;
+import app.launch.ValueConverter;
 import app.helper.PayConstantReader;
 import app.helper.UserAppHelper;
 import app.router.ProviderLocator;
@@ -203,8 +204,8 @@ public class LoginFacade {
     // Login is forced when the online "forceLogin" setting equals 1
     public static void loginWithForceConfig(final LoginCallback loginListener) {
         boolean mustLogin = false;
-        String jsonStr = PerformanceTracker.getOnlineConfigParams(UserAppHelper.getInstance().getContext(), StringDecoder.build(new byte[]{}, new byte[]{}));
-        long result = PayloadCodec.parseInt(jsonStr, PayConstantReader.readIntConstant("forceLogin", 0));
+        String jsonStr = PerformanceTracker.getOnlineConfigParams(UserAppHelper.getInstance().getAppContext(), StringDecoder.build(new byte[]{}, new byte[]{}));
+        long result = ValueConverter.intOrDefault(jsonStr, PayConstantReader.readIntConstant("forceLogin", 0));
         if (result == 1) {
             mustLogin = true;
         }

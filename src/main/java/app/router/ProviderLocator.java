@@ -1,7 +1,11 @@
 package app.router;
 
+import com.common.route.share.ShareProvider;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import app.share.sensitive.ShareProviderImpl;
 
 /**
  * 服务提供者的登记与查找：游戏（库的调用方）登记它的实现，initialize() 登记本库自带的实现
@@ -15,6 +19,7 @@ public class ProviderLocator {
     }
 
     public static void initialize() {
+        manager.register(ShareProvider.class, new ShareProviderImpl());
     }
 
     public <T> void register(Class<T> type, T provider) {

@@ -10,7 +10,7 @@ public class MetaManager {
     private static MetaProvider metaProvider;
 
     private MetaManager() {
-        metaProvider = app.route.RouteManager.getInstance().getProvider(MetaProvider.class);
+        metaProvider = app.router.ProviderLocator.getManager().getProvider(MetaProvider.class);
     }
 
     public static MetaManager getInstance() {

@@ -7,7 +7,7 @@ public class OpTrackManager {
     private static OpTrackProvider opTrackProvider;
 
     private OpTrackManager() {
-        opTrackProvider = app.route.RouteManager.getInstance().getProvider(OpTrackProvider.class);
+        opTrackProvider = app.router.ProviderLocator.getManager().getProvider(OpTrackProvider.class);
     }
 
     public static OpTrackManager getInstance() {

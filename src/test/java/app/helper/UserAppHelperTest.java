@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.launch.GlobalParams;
+import app.router.ProviderLocator;
+import app.share.sensitive.ShareProviderImpl;
+import com.common.route.share.ShareProvider;
 import app.launch.ParamStore;
 import app.launch.TagLogger;
 import app.launch.UnionIdUtils;
@@ -71,6 +74,7 @@ public class UserAppHelperTest {
         assertArrayEquals(new String[]{"apisix-app", "", ""},
                 ReflectionHelpers.getStaticField(VolleySingleton.class, "encryptionData"));
         assertEquals("vivo", UserAppHelper.getChannelId(app));
+        assertTrue(ProviderLocator.getManager().getProvider(ShareProvider.class) instanceof ShareProviderImpl);
 
         UserAppHelper.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
         UserAppHelper.getExecutor().shutdown();

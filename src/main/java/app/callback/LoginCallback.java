@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface LoginCallback {
+    void onResult(int code, String message);
+}
