@@ -1,8 +1,12 @@
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.common.common.PerformanceTracker;
+import com.common.route.sensitiveword.SensitiveWordProvider;
 
 import java.util.HashMap;
 
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.helper.UserAppHelper;
 import app.launch.ChannelUtil;
+import app.router.ProviderLocator;
 import statistics.EventUploader;
 import statistics.StatisticsHelper;
 import testsupport.Sdk;
@@ -22,7 +27,7 @@ import testsupport.Sdk;
 public class SdkExample {
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Sdk.putMetaData("UMENG_CHANNEL", "oppo:1|vivo:1");
         UserAppHelper.getInstance().initApplication(app);
@@ -44,5 +49,15 @@ public class SdkExample {
         StatisticsHelper.trackEventWithAttribute("start", params);
         StatisticsHelper.trackEventWithAttribute("start", params);
         System.out.println("events reaching the upload backend: " + EventUploader.calls);
+
+        // answered by the sensitive-word server that -Dvolley.host.sensitiveword points at ({} without one)
+        final String[] verdict = {null};
+        ProviderLocator.getManager().getProvider(SensitiveWordProvider.class)
+                .checkThirdSensitiveInfo(1, "good game", "chat", value -> verdict[0] = value);
+        for (int i = 0; i < 500 && verdict[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("sensitive-word check: " + verdict[0]);
     }
 }

@@ -1,10 +1,12 @@
 package app.router;
 
+import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.common.route.share.ShareProvider;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.share.sensitive.SensitiveWordChecker;
 import app.share.sensitive.ShareProviderImpl;
 
 /**
@@ -20,6 +22,7 @@ public class ProviderLocator {
 
     public static void initialize() {
         manager.register(ShareProvider.class, new ShareProviderImpl());
+        manager.register(SensitiveWordProvider.class, new SensitiveWordChecker());
     }
 
     public <T> void register(Class<T> type, T provider) {

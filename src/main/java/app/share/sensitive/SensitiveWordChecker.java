@@ -165,10 +165,10 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
         // 非三方sdk的AppKey统一从UnionIdUtils中获取
         String appId;
         String bizName = UserAppHelper.getAppTypeName();
-        if (AppType.SDK.equals(bizName)) {
-            appId = UnionIdUtils.getDeviceToken(UserAppHelper.getApplication());
+        if (AppType.SDK.name.equals(bizName)) {
+            appId = UnionIdUtils.getSecondaryKey(UserAppHelper.getApplication());
         } else {
-            appId = UnionIdUtils.getInstance().getUmengAppKey();
+            appId = UnionIdUtils.getInstance().getUmengAppKeyCached();
         }
         return appId;
     }
