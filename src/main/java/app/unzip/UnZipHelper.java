@@ -1,7 +1,7 @@
 package app.unzip;
 
-import task.NamedTask;
-import task.ReportDispatcher;
+import tasks.Task;
+import tasks.TaskRunner;
 
 import android.text.TextUtils;
 
@@ -25,7 +25,7 @@ public class UnZipHelper {
     }
 
     public void runUnzip(final String sourcePath,final String targetPath,final String callbackType, final UnZipCallback callback) {
-        ReportDispatcher.submit(new NamedTask("UnZipHelper"){
+        TaskRunner.submit(new Task("UnZipHelper"){
             @Override
             public void execute() {
                 try {

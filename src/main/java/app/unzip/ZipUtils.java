@@ -2,7 +2,6 @@ package app.unzip;
 
 import android.text.TextUtils;
 
-import com.common.common.UserApp;
 import com.common.common.zipfile.UnZipException;
 
 import java.io.BufferedOutputStream;
@@ -13,6 +12,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.helper.UserAppHelper;
 import app.launch.TagLogger;
 
 public class ZipUtils {
@@ -44,7 +44,7 @@ public class ZipUtils {
         validatePaths(srcPath, dstPath);
         File file = prepareOutputDir(srcPath, dstPath);
         String source = srcPath.replace("@assets/", "");
-        try (ZipInputStream zipInputStream = new ZipInputStream(UserApp.curApp().getResources().getAssets().open(source))) {
+        try (ZipInputStream zipInputStream = new ZipInputStream(UserAppHelper.getApplication().getResources().getAssets().open(source))) {
             return extractEntries(zipInputStream, file.getCanonicalPath());
         } catch (Exception e) {
             e.printStackTrace();

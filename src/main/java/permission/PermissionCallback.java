@@ -1,0 +1,11 @@
+package permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+
+    String[] getPermissions();
+
+    int getRequestCode();
+}
