@@ -1,9 +1,7 @@
 package consent;
 
-import app.PayConstantReader;
+import app.helper.PayConstantReader;
 import app.launch.TagLogger;
-
-import analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,6 +25,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import java.util.HashMap;
 
 import config.ConfigManager;
+import statistics.StatisticsHelper;
 
 public class UmpHelper {
     private static UmpHelper instance;
@@ -42,7 +41,7 @@ public class UmpHelper {
 
     private UmpResultListener resultListener;
 
-    private final boolean skipConsent = PayConstantReader.getBooleanConstant("", false);
+    private final boolean skipConsent = PayConstantReader.readBooleanConstant("", false);
     private boolean firstRun = true;
 
     private UmpHelper() {
@@ -55,7 +54,7 @@ public class UmpHelper {
         properties.put("result", success ? "success" : "fail");
         properties.put("_duration", duration);
         logMessage("properties: " + properties);
-        Analytics.logEvent("gdpr_ump_request_duration", properties, 1);
+        StatisticsHelper.trackEventWithAttribute("gdpr_ump_request_duration", properties, 1);
     }
 
     private void logMessage(String message) {
@@ -113,7 +112,7 @@ public class UmpHelper {
         HashMap<String, Object> properties = new HashMap<>(2);
         properties.put("", step);
         logMessage("properties: " + properties);
-        Analytics.logEvent("", properties, 1);
+        StatisticsHelper.trackEventWithAttribute("", properties, 1);
     }
 
 
@@ -126,7 +125,7 @@ public class UmpHelper {
         }
         properties.put("result", result);
         logMessage("properties: " + properties);
-        Analytics.logEvent("", properties, 1);
+        StatisticsHelper.trackEventWithAttribute("", properties, 1);
     }
 
 
