@@ -4,7 +4,7 @@ import app.launch.ValueConverter;
 
 import android.text.TextUtils;
 
-import com.common.common.OnlineConfigHelper;
+import com.common.common.PerformanceTracker;
 import com.common.pay.PayStatisticUtil;
 
 import codec.StringDecoder;
@@ -28,7 +28,7 @@ public class PayEventTracker {
 
     private static String performanceConfigKey = "enable_pay_performance";
     private static ConcurrentHashMap<String, Long> startTimes = new ConcurrentHashMap<>();
-    private static boolean performanceEnabled = ValueConverter.intOrDefault(OnlineConfigHelper.getOnlineConfigParams(performanceConfigKey), 1) == 1;
+    private static boolean performanceEnabled = ValueConverter.intOrDefault(PerformanceTracker.getOnlineConfigParams(performanceConfigKey), 1) == 1;
 
     private static String createOrderId = "";
 

@@ -4,7 +4,7 @@ import com.common.common.PerformanceTracker;
 
 import codec.StringDecoder;
 import app.launch.BackgroundTimeStore;
-import app.launch.PayloadCodec;
+import app.launch.ValueConverter;
 
 public class DebugLog {
     public static String encodedString1 = StringDecoder.build(new byte[]{}, new byte[]{});
@@ -19,7 +19,7 @@ public class DebugLog {
     public static String encodedString10 = StringDecoder.build(new byte[]{}, new byte[]{});
 
     private static String configKey = StringDecoder.build(new byte[]{}, new byte[]{});
-    private static boolean debugEnabled = PayloadCodec.parseInt(PerformanceTracker.getOnlineConfigParams(configKey),0) != 0;
+    private static boolean debugEnabled = ValueConverter.intOrDefault(PerformanceTracker.getOnlineConfigParams(configKey),0) != 0;
     public static void logDebug(String s) {
         if (debugEnabled) {
             BackgroundTimeStore.getInstance().writeDebug(s);

@@ -1,13 +1,13 @@
 package app.ads.event;
 
 import app.launch.TagLogger;
-import app.launch.EventReporter;
 
 import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.PayConstantReader;
+import app.helper.PayConstantReader;
+import statistics.StatisticsHelper;
 
 /**
  * About event convert
@@ -26,7 +26,7 @@ public class AdEventConverter {
     private static HashMap<String, Object> adParams = new HashMap<>();
 
     private static String tag = "AdShowEventFilter";
-    private static boolean isSdkProject = PayConstantReader.getBooleanConstant("SDK_PROJECT", false);
+    private static boolean isSdkProject = PayConstantReader.readBooleanConstant("SDK_PROJECT", false);
 
     private static void cacheShowParams(HashMap<String, Object> events) {
         if (events != null) {
@@ -96,7 +96,7 @@ public class AdEventConverter {
             if (!showParams.isEmpty()) {
                 HashMap<String, Object> videoPlayParam = new HashMap<>();
                 videoPlayParam.put("", targetEventId);
-                EventReporter.reportEvent(showTriggerEvent, videoPlayParam, 1);
+                StatisticsHelper.trackEventWithAttribute(showTriggerEvent, videoPlayParam, 1);
             }
         }
         return eventId;
