@@ -20,6 +20,6 @@ public class CommonHelper {
     }
 
     public static void reportError(Context context, String message) {
-        ErrorReporter.getInstance().report(context, message, false);
+        ErrorReporter.getInstance().report(context, message, true);
     }
 }
