@@ -15,24 +15,15 @@ import app.launch.RandomUtil;
  * 设备信息，取自 Android 的接口
  */
 public class DevicesUtils {
-    private static String cachedIdentifier;
-
     public static String getDeviceId() {
         return RandomUtil.getAndroidId();
     }
 
     /**
-     * 设备本体标识（Android ID），useRamFile 为 true 时缓存在内存中
+     * 设备本体标识（Android ID）；它在进程内不变，不论是否放在内存文件都一样
      */
     public static String getDeviceIdentifier(boolean useRamFile) {
-        if (useRamFile && cachedIdentifier != null) {
-            return cachedIdentifier;
-        }
-        String id = getDeviceId();
-        if (useRamFile) {
-            cachedIdentifier = id;
-        }
-        return id;
+        return getDeviceId();
     }
 
     private static TelephonyManager telephony(Context context) {
