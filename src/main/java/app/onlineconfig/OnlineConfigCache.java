@@ -189,7 +189,7 @@ public class OnlineConfigCache {
             clearCacheWindow();
             return 0;
         }
-        return cacheDuration + now - cacheTime;
+        return cacheDuration - (now - cacheTime);
     }
 
     public String getRequestHash() {

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.common.common.PerformanceTracker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -67,7 +69,8 @@ public class OnlineConfigCacheTest {
         assertEquals(0, cache.getRemainingTtl());
         cache.saveCacheWindow(new JsonPrimitive(60000));
         assertEquals(60000, cache.loadCacheDuration());
-        assertTrue(cache.getRemainingTtl() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(50000, cache.getRemainingTtl());
         cache.clearCacheWindow();
         assertEquals(0, cache.getRemainingTtl());
         assertEquals(0, cache.loadCacheDuration());
