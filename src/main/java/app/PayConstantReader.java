@@ -28,7 +28,7 @@ public class PayConstantReader {
             }
             return (String) payConstantClass.getField(fieldName).get(payConstantClass);
         } catch (Exception e) {
-            String warning = "警告，PayConstant不存在" + defaultValue + "变量，此包不能发布！！！";
+            String warning = "警告，PayConstant不存在" + fieldName + "变量，此包不能发布！！！";
             ErrorReporter.getInstance().logError(warning);
             TagLogger.warn(warning);
             return defaultValue;

@@ -93,7 +93,7 @@ public class UmpHelper {
             }
             //记录当前结果
             this.purposeConsents = purposeConsents;
-            userConsentFlag = !"0".equals(purposeConsents);
+            userConsentFlag = !purposeConsents.startsWith("0");
             if(consent != null){
                 userConsent = consent;
             }

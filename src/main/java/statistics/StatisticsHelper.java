@@ -108,7 +108,7 @@ public class StatisticsHelper {
 
         if ("start".equals(prefix)) {
             try {
-                JSONObject jsonObject = new JSONObject(paramsMap.toString());
+                JSONObject jsonObject = new JSONObject(paramsMap);
                 String gameName = jsonObject.getString("game_name");
                 TagLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
                 AdsManagerHelper.getInstance().onEnterGame(gameName);
@@ -117,7 +117,7 @@ public class StatisticsHelper {
             }
         } else if ("game_start".equals(prefix) || "game_continue".equals(prefix)) {
             try {
-                JSONObject jsonObject = new JSONObject(paramsMap.toString());
+                JSONObject jsonObject = new JSONObject(paramsMap);
                 String level = jsonObject.getString("mode_level");
                 TagLogger.debug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + level);
                 AdsManagerHelper.getInstance().modeLevel(prefix, level);

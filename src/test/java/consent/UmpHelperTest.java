@@ -128,7 +128,7 @@ public class UmpHelperTest {
         assertTrue(helper.hasUserConsent(app));
         assertFalse(helper.getUserConsent(null));
 
-        UserMessagingPlatform.purposeConsents = "0";
+        UserMessagingPlatform.purposeConsents = "00000000000";
         helper.requestConsent(activity, delegate);
         settle("gdpr_ump_request_duration");
         assertTrue(helper.getUserConsent(app));

@@ -72,8 +72,9 @@ public class StatisticsHelperTest {
         assertEquals(3, filter.getModeLevel());
         assertEquals(3, filter.buildGameParams().get("mode_level"));
 
-        StatisticsHelper.trackEventWithAttribute("start", params("game_name", "g2"));
-        assertEquals("g2", filter.getGameName());
+        StatisticsHelper.trackEventWithAttribute("start", params("game_name", "g 2"));
+        assertTrue(AdsManagerHelper.calls.contains("enterGame g 2"));
+        assertEquals("g 2", filter.getGameName());
         assertEquals("", filter.getModeName());
         assertEquals(0, filter.getModeLevel());
 

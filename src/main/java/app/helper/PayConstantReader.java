@@ -57,7 +57,7 @@ public class PayConstantReader
         catch (Exception e)
         {
             Locale locale = Locale.ENGLISH;
-            ErrorReporter.getInstance().logError(String.format(locale, "警告，PayConstant不存在%s变量，此包不能发布！！！", defaultValue));
+            ErrorReporter.getInstance().logError(String.format(locale, "警告，PayConstant不存在%s变量，此包不能发布！！！", fieldName));
             UserAppHelper.logInfo(PayConstantReader.class.getName(), String.format(locale, "", defaultValue));
         }
 

@@ -663,7 +663,7 @@ public class UserAppHelper {
     @Deprecated
     public static String getAppSecret()
     {
-        return StartupReporter.getInstance().getAppKey();
+        return StartupReporter.getInstance().getAppSecret();
     }
 
     @Deprecated

@@ -580,7 +580,7 @@ public class ChannelUtil {
                 }
 
                 boolean isSingleHaveRate =
-                    !localChannelList.contains("|") || !localChannelList.contains(":");
+                    !localChannelList.contains("|") && !localChannelList.contains(":");
                 if (isSingleHaveRate) {
                     TagLogger.log("COM-ChannelUtil", "只有单一渠道：" + localChannelList);
                     int adsId = RandomUtil.randomInt(0, 1);

@@ -220,9 +220,17 @@ public class FileCopyUtil {
             try {
                 inputStream  = new FileInputStream(copyFile);
                 saveImageToGallery(context,inputStream, fileName, callback);
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 callback.onCopyResult(1);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ import launch.VersionHelper;
 import statistics.StatisticsHelper;
 
 /**
- * 启动上报：应用启动时上报 app_launch，并提供应用 key 与版本
+ * 启动上报：应用启动时上报 app_launch，并提供应用 key、secret 与版本
  */
 public class StartupReporter {
     private static volatile StartupReporter instance;
@@ -40,6 +40,18 @@ public class StartupReporter {
         try {
             Object key = PackageInfoReader.read(UserAppHelper.getApplication()).metaData.get("UMENG_APPKEY");
             return ValueConverter.stringOrDefault(key, "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 应用 secret：meta-data UMENG_MESSAGE_SECRET，没有时为空串
+     */
+    public String getAppSecret() {
+        try {
+            Object secret = PackageInfoReader.read(UserAppHelper.getApplication()).metaData.get("UMENG_MESSAGE_SECRET");
+            return ValueConverter.stringOrDefault(secret, "");
         } catch (Exception e) {
             return "";
         }

@@ -345,7 +345,7 @@ public class ValueConverter {
          * @param date 要格式化的日期
          * @return 格式为 yyyy-MM-dd HH:mm:ss 的字符串，如果日期为 null 则返回 null
          */
-        public static String formatDateTime(Date date) {
+        public static synchronized String formatDateTime(Date date) {
             if (date == null) {
                 return null;
             }

@@ -30,7 +30,7 @@ public class OnlineConfigCache {
     private static final String timeKey = StringDecoder.KeyBuilder.decode(new byte[]{}, new byte[]{});
     private static final String tokenKey = StringDecoder.KeyBuilder.decode(new byte[]{}, new byte[]{});
     /*ab实验参数*/
-    private ConcurrentHashMap<String, String> abMap;
+    private ConcurrentHashMap<String, String> abMap = new ConcurrentHashMap<>(4);
     private List<String> keyList = new ArrayList<>(4);
     private String configToken;
     private String requestHash;

@@ -19,15 +19,16 @@ public class SafeWebViewClient extends WebViewClient {
             TagLogger.log("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
             if (detail.didCrash()) {
                 TagLogger.log("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
-                if(view!=null&&view.getParent()!=null&&view.getParent() instanceof ViewGroup){
-                    ViewGroup parent = (ViewGroup)view.getParent();
-                    parent.removeView(view);
-                    view.destroy();
-                }
                 // 渲染进程崩溃
             } else {
                 TagLogger.log("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
                 // 渲染进程已经被系统杀死
+            }
+            // 两种情况下该 WebView 都已不可用，移除并销毁
+            if(view!=null&&view.getParent()!=null&&view.getParent() instanceof ViewGroup){
+                ViewGroup parent = (ViewGroup)view.getParent();
+                parent.removeView(view);
+                view.destroy();
             }
         }
 

@@ -85,6 +85,8 @@ public class DeviceInfoTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "2.5.0";
         assertEquals("app-key-1", UserAppHelper.getAppKey());
+        Sdk.putMetaData("UMENG_MESSAGE_SECRET", "app-secret-1");
+        assertEquals("app-secret-1", UserAppHelper.getAppSecret());
         assertEquals("2.5.0", UserAppHelper.getAppVersion());
 
         File file = new File(app.getFilesDir(), "data.bin");

@@ -68,6 +68,7 @@ public class ChannelUtilTest {
         assertEquals(1, ChannelUtil.getInstance().getRangeEnd());
         assertEquals("honor", freshInfoCache());
         assertEquals("honor", UserAppHelper.getChannelId(app));
+        assertEquals("one channel with a weight", "oppo", install("oppo:5").getIndex());
     }
 
     private static String freshInfoCache() {

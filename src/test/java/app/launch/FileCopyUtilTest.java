@@ -66,6 +66,11 @@ public class FileCopyUtilTest {
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertTrue(values.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("/photo\\d+\\.png"));
         assertEquals("png-bytes", written.toString());
+
+        File noDot = new File(app.getFilesDir(), "photo");
+        assertTrue(photo.renameTo(noDot));
+        FileCopyUtil.getInstance().copy2SystemDCIM(app, noDot.getPath(), callback);
+        assertEquals("a name without a dot fails and says so", List.of(2, 1), results);
     }
 
     @Test

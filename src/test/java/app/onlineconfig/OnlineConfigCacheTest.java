@@ -38,6 +38,7 @@ public class OnlineConfigCacheTest {
         info.versionName = "3.1";
         OnlineConfigCache cache = new OnlineConfigCache();
         assertEquals("", cache.getParam("ad_ratio"));
+        assertEquals("no AB config yet", 0, cache.getRetryCount("fb"));
 
         cache.updateCache(app, json("{\"ad_ratio\":\"30\",\"list\":[1,2]}"), json("{\"fb\":\"b\",\"fb_RETRY_COUNT\":\"2\"}"));
         assertEquals("30", cache.getParam("ad_ratio"));

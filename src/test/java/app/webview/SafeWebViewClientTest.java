@@ -30,16 +30,14 @@ public class SafeWebViewClientTest {
     }
 
     @Test
-    public void removesACrashedViewAndKeepsAKilledOne() {
+    public void removesACrashedOrKilledView() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        WebView view = new WebView(RuntimeEnvironment.getApplication());
-        parent.addView(view);
         SafeWebViewClient client = new SafeWebViewClient();
-
-        assertTrue(client.onRenderProcessGone(view, detail(false)));
-        assertEquals(1, parent.getChildCount());
-
-        assertTrue(client.onRenderProcessGone(view, detail(true)));
-        assertEquals(0, parent.getChildCount());
+        for (boolean crashed : new boolean[]{true, false}) {
+            WebView view = new WebView(RuntimeEnvironment.getApplication());
+            parent.addView(view);
+            assertTrue(client.onRenderProcessGone(view, detail(crashed)));
+            assertEquals(0, parent.getChildCount());
+        }
     }
 }
