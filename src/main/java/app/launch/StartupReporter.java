@@ -37,21 +37,20 @@ public class StartupReporter {
      * 应用 key：meta-data UMENG_APPKEY，没有时为空串
      */
     public String getAppKey() {
-        try {
-            Object key = PackageInfoReader.read(UserAppHelper.getApplication()).metaData.get("UMENG_APPKEY");
-            return ValueConverter.stringOrDefault(key, "");
-        } catch (Exception e) {
-            return "";
-        }
+        return readMetaData("UMENG_APPKEY");
     }
 
     /**
      * 应用 secret：meta-data UMENG_MESSAGE_SECRET，没有时为空串
      */
     public String getAppSecret() {
+        return readMetaData("UMENG_MESSAGE_SECRET");
+    }
+
+    private static String readMetaData(String name) {
         try {
-            Object secret = PackageInfoReader.read(UserAppHelper.getApplication()).metaData.get("UMENG_MESSAGE_SECRET");
-            return ValueConverter.stringOrDefault(secret, "");
+            Object value = PackageInfoReader.read(UserAppHelper.getApplication()).metaData.get(name);
+            return ValueConverter.stringOrDefault(value, "");
         } catch (Exception e) {
             return "";
         }
