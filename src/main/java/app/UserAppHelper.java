@@ -91,8 +91,8 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static Map<String, Object> parseSchemeParams(String paramString) {
-        return GlobalParams.getInstance().parseSchemeParams(paramString);
+    public static Map<String, Object> parseSchemeParams(String url) {
+        return GlobalParams.getInstance().parseSchemeParams(url);
     }
 
     public static String getUmengAppKey() {
@@ -109,8 +109,8 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static void logEvent(Context context, String str) {
-        CrashReporter.getInstance().logEvent(context, str);
+    public static void logEvent(Context context, String label) {
+        CrashReporter.getInstance().logEvent(context, label);
     }
 
     @Deprecated
@@ -129,18 +129,18 @@ public class UserAppHelper {
                     iterator = list.iterator();
                 }
                 if (iterator != null) {
-                    final List<Integer> vl = new ArrayList<>();
+                    final List<Integer> needKillPidList = new ArrayList<>();
                     String name = context.getPackageName();
 
                     while (iterator.hasNext()) {
                         ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
 
                         if (processInfo.processName.equals(name)) {
-                            vl.add(processInfo.pid);
+                            needKillPidList.add(processInfo.pid);
                         }
                     }
 
-                    for (int pid : vl) {
+                    for (int pid : needKillPidList) {
                         if (pid != 0) {
                             TagLogger.debug("COM-BaseActivity", "killProcess："
                                     + pid);
@@ -321,8 +321,8 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static void logError(String string) {
-        CrashReporter.getInstance().logError(string);
+    public static void logError(String message) {
+        CrashReporter.getInstance().logError(message);
     }
 
     public static boolean isAppExiting() {
@@ -459,7 +459,7 @@ public class UserAppHelper {
         if (!isEveryLaunchRun) {
             SharedPreferencesUtil.getInstance().setBoolean(getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, true);
         }
-        logDebug("COM-UserAppHelper", "\u542f\u52a8\u4efb\u52a1\u901a\u77e5\u5b8c\u6210(\u4efb\u52a1\u540d\u79f0:" + taskName + ",\u662f\u5426\u6bcf\u6b21\u542f\u52a8\u4efb\u52a1:" + isEveryLaunchRun + ")");
+        logDebug("COM-UserAppHelper", "启动任务通知完成(任务名称:" + taskName + ",是否每次启动任务:" + isEveryLaunchRun + ")");
     }
 
     public void registerTask(String taskName, boolean isEveryLaunchRun) {
@@ -468,12 +468,12 @@ public class UserAppHelper {
             status = SharedPreferencesUtil.getInstance().getBoolean(getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}) + taskName, false);
         }
         taskStatus.put(taskName, status);
-        logDebug("COM-UserAppHelper", "" + taskName + ",\u662f\u5426\u6bcf\u6b21\u542f\u52a8\u4efb\u52a1:" + isEveryLaunchRun + "" + status + ")");
+        logDebug("COM-UserAppHelper", "" + taskName + ",是否每次启动任务:" + isEveryLaunchRun + "" + status + ")");
     }
 
     public boolean areTasksFinished() {
         if (taskStatus.size() == 0) {
-            logDebug("COM-UserAppHelper", "\u6ca1\u6709\u6ce8\u518c\u542f\u52a8\u4efb\u52a1");
+            logDebug("COM-UserAppHelper", "没有注册启动任务");
             return true;
         }
         for (Map.Entry<String, Boolean> entry : taskStatus.entrySet()) {
@@ -481,7 +481,7 @@ public class UserAppHelper {
                 continue;
             }
             if (entry.getKey() != null) {
-                logDebug("COM-UserAppHelper", "\u542f\u52a8\u4efb\u52a1\u672a\u5b8c\u6210(taskName:" + entry.getKey() + ")");
+                logDebug("COM-UserAppHelper", "启动任务未完成(taskName:" + entry.getKey() + ")");
             }
             return false;
         }

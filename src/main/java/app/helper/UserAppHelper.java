@@ -288,11 +288,11 @@ public class UserAppHelper {
         CMStore.init(context, new callback.LogCallback()
         {
             @Override
-            public void log(String s, String log)
+            public void log(String tag, String msg)
             {
                 if (UserAppHelper.isLogEnabled())
                 {
-                    Log.i(s, log);
+                    Log.i(tag, msg);
                 }
             }
 
@@ -353,7 +353,7 @@ public class UserAppHelper {
         return true;
     }
 
-    public android.content.Context getAppContext()
+    public Context getAppContext()
     {
         return appContext;
     }
@@ -563,8 +563,7 @@ public class UserAppHelper {
     public static int getDebugLevel()
     {
         String essDebug = StringDecoder.KeyBuilder.build(new byte[]{}, new byte[]{});
-        int essDebugInt = readInt(essDebug, -2);
-        return essDebugInt;
+        return readInt(essDebug, -2);
     }
 
     @Deprecated
@@ -636,9 +635,9 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static void sendStatistic(Context paramContext, String id, String label)
+    public static void sendStatistic(Context context, String id, String label)
     {
-        StatisticsHelper.reportAppLifecycle(paramContext, id, label);
+        StatisticsHelper.reportAppLifecycle(context, id, label);
     }
 
     public static void saveDebugLevel(int debug)
@@ -679,15 +678,15 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static void saveBoolean(String name, boolean mode)
+    public static void saveBoolean(String name, boolean value)
     {
-        SharedPreferencesUtil.getInstance().setBoolean(getApplication(), name, mode);
+        SharedPreferencesUtil.getInstance().setBoolean(getApplication(), name, value);
     }
 
     @Deprecated
-    public static boolean readBoolean(String name, boolean mode)
+    public static boolean readBoolean(String name, boolean defValue)
     {
-        return SharedPreferencesUtil.getInstance().getBoolean(getApplication(), name, mode);
+        return SharedPreferencesUtil.getInstance().getBoolean(getApplication(), name, defValue);
     }
 
     @Deprecated
@@ -834,8 +833,8 @@ public class UserAppHelper {
     }
 
     @Deprecated
-    public static void setEncrypted(boolean b) {
-        RandomUtil.setEncrypted(b);
+    public static void setEncrypted(boolean encrypted) {
+        RandomUtil.setEncrypted(encrypted);
     }
 
     @Deprecated
