@@ -13,8 +13,8 @@ public final class Recorder {
     public static <T> T of(Class<T> type, List<String> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
-            Class<?> result = method.getReturnType();
-            return result == String.class ? method.getName() : result == int.class ? 1 : result == boolean.class ? true : null;
+            Class<?> returnType = method.getReturnType();
+            return returnType == String.class ? method.getName() : returnType == int.class ? 1 : returnType == boolean.class ? true : null;
         }));
     }
 }

@@ -3,13 +3,11 @@ package app.helper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -18,11 +16,8 @@ import android.net.Uri;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.common.PerformanceTracker;
-import com.common.common.utils.SharedPreferencesUtil;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +25,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,7 +149,7 @@ public class UserAppHelperTest {
         helper.restoreAppInfo();
         assertEquals("7", ParamStore.getInstance().getStringParam("level"));
         helper.persistAppInfo();
-        assertTrue(app.getSharedPreferences("GPARAM_DATA", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("GPARAM_DATA", Context.MODE_PRIVATE).getAll().isEmpty());
 
         GlobalParams params = GlobalParams.getInstance();
         params.parseIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("comopen://open?msg=again")));
@@ -166,14 +160,14 @@ public class UserAppHelperTest {
         params.loadParams(app);
         assertEquals("30", params.getParamString("coins"));
         params.clearSharedParams(app);
-        assertTrue(app.getSharedPreferences("GPARAM_DATA", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("GPARAM_DATA", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
     public void debugLevelAndSettings() {
         Application app = Sdk.start();
         // the debug level and the device token saved at start share one hidden (empty) key
-        app.getSharedPreferences("common_prefs", 0).edit().remove("").commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().remove("").commit();
         assertEquals(-2, UserAppHelper.getDebugLevel());
         UserAppHelper.saveDebugLevel(4);
         assertEquals(4, UserAppHelper.getDebugLevel());
@@ -226,10 +220,10 @@ public class UserAppHelperTest {
         } finally {
             System.setSecurityManager(previous);
         }
-        assertTrue(app.getSharedPreferences("GPARAM_DATA", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("GPARAM_DATA", Context.MODE_PRIVATE).getAll().isEmpty());
         assertFalse(cached.exists());
         assertTrue(Decryptor.calls.contains("labelEvent app app_close"));
-        assertEquals(1, testsupport.Sdk.uploads("app_close"));
+        assertEquals(1, Sdk.uploads("app_close"));
         assertTrue(ShadowProcess.wasKilled(4242));
         assertFalse(ShadowProcess.wasKilled(4343));
         assertTrue(UserAppHelper.isShuttingDown());

@@ -41,7 +41,7 @@ public class ChannelUtilTest {
 
     /** A fresh install whose manifest names these channels. */
     private ChannelUtil install(String channels) {
-        app.getSharedPreferences("common_prefs", 0).edit().clear().commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().clear().commit();
         ReflectionHelpers.setStaticField(ChannelUtil.class, "instance", null);
         Sdk.putMetaData("UMENG_CHANNEL", channels);
         ChannelUtil.getInstance().init(app);
@@ -52,7 +52,7 @@ public class ChannelUtilTest {
     public void picksTheChannelFromTheMetaDataAndSavesIt() {
         assertEquals("vivo", install("vivo").getIndex());
         assertEquals(-1, ChannelUtil.getInstance().getRangeEnd());
-        assertEquals("vivo", app.getSharedPreferences("common_prefs", 0).getString("UMENG_CHANNEL", ""));
+        assertEquals("vivo", app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).getString("UMENG_CHANNEL", ""));
         ReflectionHelpers.setStaticField(ChannelUtil.class, "instance", null);
         ChannelUtil.getInstance().init(app);
         assertEquals("vivo", ChannelUtil.getInstance().getIndex());

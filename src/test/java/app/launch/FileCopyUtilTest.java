@@ -77,7 +77,7 @@ public class FileCopyUtilTest {
     public void belowAndroid10ItAsksForStorageFirst() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             FileCopyUtil util = FileCopyUtil.getInstance();
             util.copy2SystemDCIM(activity, photo.getPath(), callback);
@@ -89,9 +89,9 @@ public class FileCopyUtilTest {
             assertEquals(List.of(0), results);
 
             util.copy2SystemDCIM(activity, photo.getPath(), callback);
-            util.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0});
+            util.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             assertEquals("another request's result", List.of(0), results);
-            util.onRequestPermissionsResult(2333, request.requestedPermissions, new int[]{0, 0});
+            util.onRequestPermissionsResult(2333, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/photo.png");
             assertEquals(List.of(0, 2), results);
             assertEquals("png-bytes", new String(Files.readAllBytes(camera.toPath()), StandardCharsets.UTF_8));

@@ -35,7 +35,7 @@ public class LaunchTrackerTest {
         Sdk.putMetaData("UMENG_CHANNEL", "vivo");
         app = Sdk.start();
         // the version counters and the device token saved at start share one hidden (empty) key
-        app.getSharedPreferences("common_prefs", 0).edit().remove("").commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().remove("").commit();
     }
 
     private static LaunchTracker fresh() {
@@ -44,7 +44,7 @@ public class LaunchTrackerTest {
     }
 
     private void legacy(String key, int value) {
-        app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putInt(key, value).commit();
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     @Test
@@ -97,7 +97,7 @@ public class LaunchTrackerTest {
     public void lastLaunchTimeAndVersionCounts() {
         LaunchTracker first = fresh();
         assertEquals(0, first.getLastLaunchTime());
-        long saved = app.getSharedPreferences("common_prefs", 0).getLong("AppLastLaunchTime", 0);
+        long saved = app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).getLong("AppLastLaunchTime", 0);
         assertTrue(saved > 0);
         assertEquals(saved, fresh().getLastLaunchTime());
 
@@ -106,7 +106,7 @@ public class LaunchTrackerTest {
         assertEquals(0, tracker.updateVersionCount(3));
         assertEquals(0, tracker.updateDayCount(3));
 
-        app.getSharedPreferences("common_prefs", 0).edit().remove("").commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().remove("").commit();
         tracker = fresh();
         assertTrue(tracker.trackVersion(1));
         assertEquals(1, tracker.updateVersionCount(1));

@@ -71,7 +71,7 @@ public class NotchInScreenHelperTest {
     public void onOreoTheMakerChecksRunInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         try {
             HwNotchSizeUtil.notch = false;
             NotchInScreenHelper helper = detect(activity);

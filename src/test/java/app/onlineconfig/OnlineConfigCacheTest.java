@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -16,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +53,7 @@ public class OnlineConfigCacheTest {
 
         OnlineConfigCache restarted = new OnlineConfigCache();
         assertEquals("30", restarted.getParam("ad_ratio"));
-        Map<String, String> ab = restarted.getAbMap();
-        assertTrue(ab.isEmpty());
+        assertTrue(restarted.getAbMap().isEmpty());
 
         restarted.applyCachedConfig(app, json("{\"x\":\"1\"}"));
         assertEquals("30", restarted.getParam("ad_ratio"));
@@ -65,7 +64,7 @@ public class OnlineConfigCacheTest {
     public void ttlWindowTokenAndRequestHash() {
         Application app = Sdk.start();
         // the window, the token and the device token saved at start share one hidden (empty) key
-        app.getSharedPreferences("common_prefs", 0).edit().remove("").commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().remove("").commit();
         OnlineConfigCache cache = new OnlineConfigCache();
         assertEquals(0, cache.getRemainingTtl());
         cache.saveCacheWindow(new JsonPrimitive(60000));
@@ -76,7 +75,7 @@ public class OnlineConfigCacheTest {
         assertEquals(0, cache.getRemainingTtl());
         assertEquals(0, cache.loadCacheDuration());
 
-        app.getSharedPreferences("common_prefs", 0).edit().remove("").commit();
+        app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().remove("").commit();
         assertNull(new OnlineConfigCache().getConfigToken());
         cache.setConfigToken(new JsonPrimitive("tok-1"));
         assertEquals("tok-1", cache.getConfigToken());

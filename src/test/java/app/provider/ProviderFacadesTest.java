@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -57,7 +58,7 @@ public class ProviderFacadesTest {
 
     @Test
     public void loginWithoutAProviderAnswersTheCallbacks() {
-        app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putString("login_token", "t").commit();
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putString("login_token", "t").commit();
         LoginFacade.loginApp(callback);
         LoginFacade.loginAppNoUi("token", "user", "other", callback);
         LoginFacade.loginAppOtherType(3, callback);
@@ -68,7 +69,7 @@ public class ProviderFacadesTest {
         assertEquals("", LoginFacade.getSupportItemInfo() + LoginFacade.getUserInfo(true));
         assertEquals(0, LoginFacade.getLoginState());
         LoginFacade.logoutAccount();
-        assertTrue(app.getSharedPreferences("Cocos2dxPrefsFile", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
