@@ -5,8 +5,8 @@ import java.security.NoSuchAlgorithmException;
 
 public abstract class DigestUtil {
 
-    private static String digestString(String str, byte[] data) {
-        return new String(digestHexChars(str, data));
+    private static String digestString(String algorithm, byte[] data) {
+        return new String(digestHexChars(algorithm, data));
     }
 
 
@@ -24,11 +24,11 @@ public abstract class DigestUtil {
     }
 
 
-    private static MessageDigest getMessageDigest(String str) {
+    private static MessageDigest getMessageDigest(String algorithm) {
         try {
-            return MessageDigest.getInstance(str);
+            return MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("Could not find MessageDigest with algorithm \"" + str + "\"", e);
+            throw new IllegalStateException("Could not find MessageDigest with algorithm \"" + algorithm + "\"", e);
         }
     }
 
@@ -36,12 +36,12 @@ public abstract class DigestUtil {
         return digestString("", calculatedMD5);
     }
 
-    private static char[] digestHexChars(String str, byte[] data) {
-        return toHexChars(computeDigest(str, data));
+    private static char[] digestHexChars(String algorithm, byte[] data) {
+        return toHexChars(computeDigest(algorithm, data));
     }
 
-    private static byte[] computeDigest(String str, byte[] bArr) {
-        MessageDigest messageDigest = getMessageDigest(str);
-        return messageDigest.digest(bArr);
+    private static byte[] computeDigest(String algorithm, byte[] data) {
+        MessageDigest messageDigest = getMessageDigest(algorithm);
+        return messageDigest.digest(data);
     }
 }

@@ -145,8 +145,8 @@ public class StatisticsHelper {
                 Log.d("COM-StatisticHelper", "在线获取的FLUSH_EVENTS为：" + value);
                 if (!TextUtils.isEmpty(value)) {
                     value = value.replace("", ",");
-                    String[] str = value.split(",");
-                    for (String s : str) {
+                    String[] names = value.split(",");
+                    for (String s : names) {
                         flushEvents.add(s.trim());
                     }
                 }

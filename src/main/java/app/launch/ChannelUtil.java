@@ -423,8 +423,8 @@ public class ChannelUtil {
     }
 
     public boolean hasWeightedChannels() {
-        String str = getChannelList();
-        return (str != null && str.contains("|"));
+        String channelList = getChannelList();
+        return (channelList != null && channelList.contains("|"));
     }
 
     /**

@@ -27,8 +27,8 @@ public class CryptoUtil {
         return result;
     }
 
-    public static String digestString(String str) throws Exception {
-        return digestBytes(str.getBytes(defaultCharset));
+    public static String digestString(String text) throws Exception {
+        return digestBytes(text.getBytes(defaultCharset));
     }
 
     public static String digestBytes(byte[] data) {
@@ -55,10 +55,10 @@ public class CryptoUtil {
         return sb.toString().toUpperCase();
     }
 
-    public static String jniDecrypt(String str) {
+    public static String jniDecrypt(String text) {
         String result = null;
         try {
-            Object obj = UserAppEnv.getAppEnv().jniCall("5", str);
+            Object obj = UserAppEnv.getAppEnv().jniCall("5", text);
             result = ValueConverter.toStringOrNull(obj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,10 +67,10 @@ public class CryptoUtil {
         return result;
     }
 
-    public static String jniEncrypt(String str) {
+    public static String jniEncrypt(String text) {
         String result = null;
         try {
-            Object obj = UserAppEnv.getAppEnv().jniCall("3", str);
+            Object obj = UserAppEnv.getAppEnv().jniCall("3", text);
             result = ValueConverter.toStringOrNull(obj);
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,8 +47,8 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(message) && okListener != null) {
             builder.setPositiveButton(positiveStr, okListener);
         }
-        String str = UserAppHelper.getApplication().getString(R.string.cancel);
-        builder.setNeutralButton(str, cancelListener);
+        String cancelText = UserAppHelper.getApplication().getString(R.string.cancel);
+        builder.setNeutralButton(cancelText, cancelListener);
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -20,14 +20,14 @@ public class DebugLog {
 
     private static String configKey = StringDecoder.build(new byte[]{}, new byte[]{});
     private static boolean debugEnabled = ValueConverter.intOrDefault(PerformanceTracker.getOnlineConfigParams(configKey),0) != 0;
-    public static void logDebug(String s) {
+    public static void logDebug(String message) {
         if (debugEnabled) {
-            BackgroundTimeStore.getInstance().writeDebug(s);
+            BackgroundTimeStore.getInstance().writeDebug(message);
         }
     }
-    public static void logInfo(String s) {
+    public static void logInfo(String message) {
         if (debugEnabled) {
-            BackgroundTimeStore.getInstance().writeInfo(s);
+            BackgroundTimeStore.getInstance().writeInfo(message);
         }
     }
 }

@@ -307,11 +307,11 @@ public class OnlineConfigCache {
         saveCachedString("onlineJsonAb", ab);
     }
 
-    public void removeParam(String fbControlRootType, boolean b) {
-        abMap.remove(fbControlRootType);
-        keyList.remove(fbControlRootType);
-        abMap.remove(fbControlRootType + "_RETRY_COUNT");
-        if (b) {
+    public void removeParam(String key, boolean persist) {
+        abMap.remove(key);
+        keyList.remove(key);
+        abMap.remove(key + "_RETRY_COUNT");
+        if (persist) {
             JsonElement jsonElement = new Gson().toJsonTree(abMap);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             saveCachedString("onlineJsonAb", jsonObject.toString());
