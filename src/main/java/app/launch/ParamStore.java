@@ -29,10 +29,10 @@ public class ParamStore {
     }
 
     public void loadFromPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Map<String, String> maps = new HashMap<>();
-        for (String str : preferences.getAll().keySet()) {
-            maps.put(str, preferences.getString(str, ""));
+        for (String key : preferences.getAll().keySet()) {
+            maps.put(key, preferences.getString(key, ""));
         }
         params.putAll(maps);
     }
@@ -59,7 +59,7 @@ public class ParamStore {
     }
 
     public void saveToPreferences(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Iterator<String> it = params.keySet().iterator();
         while (it.hasNext()) {
@@ -141,7 +141,7 @@ public class ParamStore {
     }
 
     public void clearPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         preferences.edit().clear().apply();
     }
 }
