@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -66,11 +67,11 @@ public class NotchInScreenHelper {
         }
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             // Android 9.0+ 原生 API
             TagLogger.log("COM-NotchInScreen", "NotchInScreen---大于28");
             getNotchSizeGoogle(context, callback);
-        } else if (sdkVersion >= 26) {
+        } else if (sdkVersion >= Build.VERSION_CODES.O) {
             // 8.0~8.1 厂商机型适配：先按厂商检测是否存在异形屏，再读取对应高度。
             if (hasNotchInScreenHuawei(context)) {
                 TagLogger.log("COM-NotchInScreen", "");
@@ -190,7 +191,7 @@ public class NotchInScreenHelper {
                         if (result != null && result.size() != 0) {
                             hasNotch = true;
                             TagLogger.log("COM-NotchInScreen", result.size() + "");
-                            if (((Activity) context).getRequestedOrientation() == 1) {
+                            if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                                 TagLogger.log("COM-NotchInScreen", "竖屏状态，下高度-上高度");
                                 //竖屏，下高度-上高度
                                 notchHeight = result.get(0).bottom - result.get(0).top;

@@ -47,7 +47,7 @@ public class LoginFacade {
         if (provider != null) {
             provider.serverNoUiLoginApp(token, userID, loginAppOther);
         } else {
-            loginListener.onResult(2, "\u6ca1\u6709\u767b\u5f55\u5b9e\u73b0");
+            loginListener.onResult(2, "没有登录实现");
         }
     }
 
@@ -120,7 +120,7 @@ public class LoginFacade {
         if (provider != null) {
             provider.serverLoginApp();
         } else {
-            loginListener.onResult(2, "\u6ca1\u6709\u767b\u5f55\u5b9e\u73b0");
+            loginListener.onResult(2, "没有登录实现");
         }
     }
 
@@ -147,7 +147,7 @@ public class LoginFacade {
             provider.serverTouristBindThridLogin();
         } else {
             if (loginListener != null)
-                loginListener.onResult(2, "\u6ca1\u6709\u767b\u5f55\u5b9e\u73b0");
+                loginListener.onResult(2, "没有登录实现");
         }
     }
 
@@ -157,7 +157,7 @@ public class LoginFacade {
         if (provider != null) {
             provider.serverLoginAppOtherType(type);
         } else {
-            loginListener.onResult(2, "\u6ca1\u6709\u767b\u5f55\u5b9e\u73b0");
+            loginListener.onResult(2, "没有登录实现");
         }
     }
 
@@ -218,7 +218,7 @@ public class LoginFacade {
         if (provider != null) {
             provider.loginComStatic(code, loginInfo);
         } else {
-            loginListener.onResult(0, "\u6ca1\u6709\u767b\u5f55\u5b9e\u73b0");
+            loginListener.onResult(0, "没有登录实现");
         }
     }
 }
