@@ -39,8 +39,7 @@ public abstract class AesGcmUtil {
         for (int i = 0; i < decryptedData.size(); i++) {
             bytes[i] = decryptedData.get(i);
         }
-        String result = new String(bytes, "UTF-8");
-        return result;
+        return new String(bytes, "UTF-8");
     }
 
     private final static String GcmCipherTransformation = "AES/GCM/NoPadding";

@@ -63,8 +63,7 @@ public class GlobalParams {
 
     public String getParamString(String key) {
         Object val = params.get(key);
-        String strVal = ValueConverter.toStringOrNull(val);
-        return strVal;
+        return ValueConverter.toStringOrNull(val);
     }
 
     public String getOpenMessage() {

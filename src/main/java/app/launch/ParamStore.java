@@ -38,8 +38,7 @@ public class ParamStore {
     }
 
     public Object getParam(String key) {
-        Object value = params.get(key);
-        return value;
+        return params.get(key);
     }
 
     public String getOpenInfo() {

@@ -32,8 +32,7 @@ public class UnionIdUtils {
 
     public static String getUnionIdFromPrefs(Context context) {
         try {
-            String unionId = SharedPreferencesUtil.getInstance().getString(context, unionIdKey, "");
-            return unionId;
+            return SharedPreferencesUtil.getInstance().getString(context, unionIdKey, "");
         } catch (Exception e) {
             TagLogger.logError("COM-UnionIdUtils", e.getMessage());
             return "";
@@ -76,8 +75,7 @@ public class UnionIdUtils {
 
     public static String getSecondaryKey(Context context) {
         try {
-            String key = SharedPreferencesUtil.getInstance().getString(context, secondaryKey, "");
-            return key;
+            return SharedPreferencesUtil.getInstance().getString(context, secondaryKey, "");
         } catch (Exception e) {
             TagLogger.logError("COM-UnionIdUtils", e.getMessage());
             return "";
